@@ -1,0 +1,615 @@
+package unnamed;
+
+import lanredex.AirHockeyMIDlet;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class TableScene {
+   public int mode;
+   public Puck[] objects;
+   private SpellController rink;
+   public Goal[] goals;
+   public Camera camera;
+   public Overlay overlay;
+   public ImageSet bgSprites;
+   public ImageSet ballSprites;
+   public ImageSet wallSprites;
+   public ImageSet tableSprites;
+   public ImageSet goalSprites;
+   public ImageSet paddleSprites;
+   public ImageSet rinkSprites;
+   public ImageSet hintSprites;
+   public ImageSet scoreSprites;
+   public ImageSet clockSprites;
+   public ImageSet puckSprites;
+   public ImageSet menuSprites;
+   public Table table;
+   public InputSequence flow;
+   public GameHud indicator;
+   public int state = 0;
+   public int elapsed = 0;
+   private int[] scoreDigits = new int[4];
+   private Image backBuffer;
+
+   public TableScene() {
+      this.mode = 0;
+      this.indicator = new GameHud(this);
+      this.flow = new InputSequence(this);
+      this.overlay = new Overlay(this);
+      this.camera = new Camera();
+      this.rink = new SpellController();
+      this.rink.scene = this;
+      this.flow.reset(false);
+      this.goals = new Goal[2];
+
+      int i;
+      for(i = 0; i < 2; ++i) {
+         this.goals[i] = new Goal();
+         this.goals[i].scene = this;
+      }
+
+      this.objects = new Puck[3];
+
+      for(i = 0; i < this.objects.length; ++i) {
+         this.objects[i] = new Puck();
+         this.objects[i].scene = this;
+      }
+
+      this.bgSprites = null;
+      this.wallSprites = null;
+      this.tableSprites = null;
+      this.goalSprites = null;
+      this.paddleSprites = null;
+      this.rinkSprites = null;
+      this.puckSprites = null;
+      this.hintSprites = null;
+      this.ballSprites = null;
+      this.menuSprites = null;
+      this.scoreSprites = null;
+      this.clockSprites = null;
+      this.table = null;
+      this.reset();
+   }
+
+   public final boolean start(int variant, int newState) {
+      this.state = newState;
+
+      int i;
+      for(i = 0; i < this.objects.length; ++i) {
+         this.objects[i].scene = this;
+      }
+
+      this.goals[0].scene = this;
+      this.goals[1].scene = this;
+      this.overlay.scene = this;
+      if (newState == 0 || newState == 1) {
+         Game.getInstance().screens[1].reset();
+         this.bgSprites = (ImageSet)Game.getInstance().altAssets.get(4);
+         this.ballSprites = (ImageSet)Game.getInstance().altAssets.get(8);
+         this.wallSprites = (ImageSet)Game.getInstance().altAssets.get(7);
+         this.tableSprites = (ImageSet)Game.getInstance().altAssets.get(0);
+         this.goalSprites = (ImageSet)Game.getInstance().altAssets.get(10);
+         this.paddleSprites = (ImageSet)Game.getInstance().altAssets.get(5);
+         this.rinkSprites = (ImageSet)Game.getInstance().altAssets.get(2);
+         Game.getInstance().altAssets.get(9);
+         this.hintSprites = (ImageSet)Game.getInstance().altAssets.get(6);
+         this.puckSprites = (ImageSet)Game.getInstance().altAssets.get(1);
+         this.menuSprites = (ImageSet)Game.getInstance().altAssets.get(3);
+         this.scoreSprites = null;
+         this.clockSprites = null;
+         Game.getInstance().altAssets.get(11);
+         this.camera.init(this.tableSprites, 16);
+         this.table = new Table();
+         this.table.init(this.menuSprites, 0);
+         this.objects[1].setup(1, 0, 1212416, 98304, 98304, 0, 0, 32768, 49152, 1, this.bgSprites, 1, (Table)null);
+         this.objects[2].setup(1, 0, 196608, 98304, 98304, 0, 0, 32768, 49152, 2, this.bgSprites, 0, (Table)null);
+         this.objects[0].setup(1, 0, 655360, 90112, 90112, 4096, -24576, 16384, 45056, 0, this.wallSprites, 2, this.table);
+         this.rink.setup(1, 0, 655360, 81920, 81920, 0, 0, 0, 40960, 5, this.rinkSprites, (PhysicsWorld)null);
+         this.goals[0].setup(1, 0, 1310720, 0, this.goalSprites);
+         this.goals[1].setup(1, 0, 1310720, 1, this.paddleSprites);
+         this.onRoundEnd(1);
+         if (this.flow.index == 0) {
+            this.indicator.begin(8, 0, this.mode, this.puckSprites, newState);
+         }
+      } else {
+         Game.getInstance().screens[2].reset();
+         this.bgSprites = (ImageSet)Game.getInstance().assets.get(7);
+         this.ballSprites = (ImageSet)Game.getInstance().assets.get(9);
+         this.wallSprites = (ImageSet)Game.getInstance().assets.get(8);
+         this.tableSprites = (ImageSet)Game.getInstance().assets.get(0);
+         this.goalSprites = (ImageSet)Game.getInstance().assets.get(6);
+         this.paddleSprites = (ImageSet)Game.getInstance().assets.get(5);
+         this.rinkSprites = (ImageSet)Game.getInstance().assets.get(2);
+         this.scoreSprites = (ImageSet)Game.getInstance().assets.get(3);
+         this.clockSprites = (ImageSet)Game.getInstance().assets.get(4);
+         this.puckSprites = (ImageSet)Game.getInstance().assets.get(1);
+         this.menuSprites = (ImageSet)Game.getInstance().assets.get(10);
+         this.hintSprites = null;
+         Game.getInstance().assets.get(11);
+         this.camera.init(this.tableSprites, 16);
+         this.table = new Table();
+         this.table.init(this.menuSprites, 3);
+         this.objects[1].setup(1, 0, 1212416, 98304, 98304, 0, 0, 32768, 49152, 1, this.bgSprites, 0, (Table)null);
+         this.objects[2].setup(1, 0, 98304, 98304, 98304, 0, 0, 32768, 49152, 2, this.bgSprites, 0, (Table)null);
+         this.objects[0].setup(1, 0, 655360, 90112, 90112, 4096, -24576, 16384, 45056, 0, this.wallSprites, 2, this.table);
+         this.rink.setup(1, 0, 655360, 81920, 81920, 0, 0, 0, 40960, 5, this.rinkSprites, (PhysicsWorld)null);
+         this.goals[0].setup(1, 0, 1310720, 0, this.goalSprites);
+         this.goals[1].setup(1, 0, 1310720, 1, this.paddleSprites);
+         this.onRoundEnd(1);
+         this.indicator.begin(8, 0, this.mode, this.puckSprites, newState);
+      }
+
+      this.backBuffer = Image.createImage(128, 128);
+      this.backBuffer.getGraphics().setColor(1, 1, 1);
+      this.backBuffer.getGraphics().fillRect(0, 0, 128, 128);
+      this.camera.draw(this.backBuffer.getGraphics());
+      return true;
+   }
+
+   public final void release() {
+      Game.getInstance().screens[2].tick();
+      Game.getInstance().screens[1].tick();
+      this.ballSprites = null;
+      this.hintSprites = null;
+      this.scoreSprites = null;
+      this.clockSprites = null;
+      this.puckSprites = null;
+      this.rinkSprites = null;
+      this.tableSprites = null;
+      this.wallSprites = null;
+      this.bgSprites = null;
+      this.goalSprites = null;
+      this.paddleSprites = null;
+      this.menuSprites = null;
+   }
+
+   public final int paint(Graphics graphics) {
+      if (this.state == 1 || this.state == 0) {
+         if (this.flow.isShowing()) {
+            Gfx.setClipBounds(0, 128, 0, 128);
+            Game.getInstance().overlay.layer.paintArea(0, 0, 128, 128);
+            graphics.setClip(0, 0, 128, 128);
+            graphics.setColor(1, 1, 1);
+            graphics.fillRect(0, 0, 128, 128);
+            return 0;
+         }
+      }
+
+      graphics.setClip(0, 0, 128, 128);
+      graphics.setColor(1, 1, 1);
+      graphics.fillRect(0, 0, 128, 128);
+      if (this.state == 2) {
+         graphics.translate(0, 0);
+      } else {
+         graphics.translate(0, 0);
+      }
+
+      graphics.setClip(0, 0, 128, 128);
+      graphics.setColor(1, 1, 1);
+      graphics.fillRect(0, 0, 128, 128);
+      graphics.drawImage(this.backBuffer, 0, 0, 20);
+      if (this.state == 2) {
+         graphics.translate(0, 0);
+      } else {
+         graphics.translate(0, 0);
+      }
+
+      return 0;
+   }
+
+   public final void render(Graphics graphics) {
+      graphics.translate(0, 0);
+      Gfx.setClipBounds(0, 127, 0, 127);
+      this.goals[0].draw(this.camera.view, this.backBuffer.getGraphics());
+      this.goals[1].draw(this.camera.view, this.backBuffer.getGraphics());
+      if (this.state != 1 && this.state != 0) {
+         if (this.state == 2) {
+            this.drawScore(this.backBuffer.getGraphics(), 3);
+            Gfx.setClipBounds(this.goals[0].getRight() + 1, this.goals[1].getLeft() - 1, 0, 127);
+            if (Game.getInstance().twoPlayer) {
+               this.rink.paint(graphics, 3, this.mode);
+            }
+
+            this.objects[0].trail.draw(graphics);
+
+            for(int i = 0; i < 3; ++i) {
+               this.objects[i].draw(graphics, 3);
+            }
+
+            if (this.indicator.isActive() || Game.getInstance().twoPlayer) {
+               Gfx.setClipBounds(0, 127, 0, 127);
+            }
+
+            this.indicator.paint(graphics);
+            if (Game.getInstance().twoPlayer) {
+               this.rink.paintHud(graphics, 3, this.mode);
+            }
+         }
+      } else {
+         if (this.flow.isShowing()) {
+            graphics.translate(0, 0);
+            this.flow.paint(graphics);
+            return;
+         }
+
+         boolean aiActive = Game.getInstance().aiEnabled && this.state == 0;
+         this.drawScore(this.backBuffer.getGraphics(), 0);
+         Gfx.setClipBounds(0, 127, this.goals[0].getBottom() + 1, this.goals[1].getTop() - 1);
+         if (aiActive) {
+            this.rink.paint(graphics, 0, this.mode);
+         }
+
+         this.objects[0].trail.draw(graphics);
+         // draw the puck and paddles back to front by their y position
+         if (this.objects[1].y < this.objects[0].y) {
+            this.objects[0].draw(graphics, 0);
+            this.objects[1].draw(graphics, 0);
+            this.objects[2].draw(graphics, 0);
+         } else if (this.objects[2].y < this.objects[0].y) {
+            this.objects[1].draw(graphics, 0);
+            this.objects[0].draw(graphics, 0);
+            this.objects[2].draw(graphics, 0);
+         } else {
+            this.objects[1].draw(graphics, 0);
+            this.objects[2].draw(graphics, 0);
+            this.objects[0].draw(graphics, 0);
+         }
+
+         if (this.indicator.isActive() || aiActive || this.flow.isShowing()) {
+            Gfx.setClipBounds(0, 127, 0, 127);
+         }
+
+         this.indicator.paint(graphics);
+         if (aiActive) {
+            this.rink.paintHud(graphics, 0, this.mode);
+         }
+      }
+
+      graphics.translate(0, 0);
+   }
+
+   public final boolean onPointer(int delta, int input, int keys) {
+      // exit request: pick the screen to return to
+      if ((keys & 12582912) != 0 && !this.flow.isShowing()) {
+         Game.getInstance().nextScreen = 8;
+         switch(this.state) {
+         case 0:
+            if (this.flow.index == 0) {
+               Game.getInstance().nextScreen = 6;
+            }
+            break;
+         case 1:
+            if (this.flow.index == 0) {
+               Game.getInstance().nextScreen = 7;
+            }
+            break;
+         case 2:
+            Game.getInstance().nextScreen = 6;
+         }
+
+         Game.getInstance().overlay.show(Game.TRANSITION);
+         return false;
+      } else {
+         int i;
+         if (this.state != 1 && this.state != 0) {
+            if (this.state == 2) {
+               for(i = 0; i < 3; ++i) {
+                  this.objects[i].update(input, keys);
+                  this.objects[i].prepare();
+                  this.objects[i].project(this.camera);
+                  this.objects[0].collideWith(this.objects[i]);
+               }
+
+               this.goals[0].update(delta);
+               this.goals[1].update(delta);
+               if (Game.getInstance().twoPlayer) {
+                  this.rink.tick(delta);
+                  this.rink.checkCollision(this.objects[0]);
+                  this.rink.checkCollision(this.objects[1]);
+                  this.rink.checkCollision(this.objects[2]);
+                  this.rink.commit();
+                  this.rink.setPhase(3);
+               }
+
+               for(i = 0; i < 3; ++i) {
+                  this.objects[i].step();
+                  this.objects[i].advance(3);
+                  if (i == 0) {
+                     this.objects[i].trail.attach(this.objects[i]);
+                     this.objects[i].trail.update();
+                  }
+               }
+
+               for(i = 0; i < 3; ++i) {
+                  this.objects[i].step();
+                  this.objects[i].advance(3);
+               }
+
+               if (this.objects[0].y < -this.objects[0].radius) {
+                  if (this.rink.ready) {
+                     this.objects[2].goals++;
+                  } else {
+                     this.objects[1].goals++;
+                  }
+
+                  this.onRoundEnd(1);
+                  Game.getInstance().sound.play(18, false);
+               } else if (this.objects[0].y > 1310720 + this.objects[0].radius) {
+                  if (this.rink.ready) {
+                     this.objects[1].goals++;
+                  } else {
+                     this.objects[2].goals++;
+                  }
+
+                  this.onRoundEnd(2);
+                  Game.getInstance().sound.play(18, false);
+               }
+
+               switch(this.indicator.tick(delta, keys)) {
+               case 1:
+                  this.indicator.begin(5, 0, this.mode, this.puckSprites, this.state);
+                  break;
+               case 2:
+                  this.indicator.begin(6, 0, this.mode, this.puckSprites, this.state);
+                  break;
+               case 3:
+                  this.indicator.begin(7, 0, this.mode, this.puckSprites, this.state);
+                  break;
+               case 4:
+                  this.release();
+                  Game.getInstance().overlay.show(Game.getInstance().resultScreen);
+                  return true;
+               case 5:
+                  this.release();
+                  Game.getInstance().nextScreen = 0;
+                  Game.getInstance().overlay.show(Game.TRANSITION);
+                  return true;
+               case 6:
+                  if (this.objects[1].goals == 6 || this.objects[2].goals == 6) {
+                     this.indicator.begin(10, 0, this.mode, this.puckSprites, this.state);
+                  }
+               }
+            }
+         } else {
+            for(i = 0; i < 3; ++i) {
+               this.objects[i].update(input, keys);
+               this.objects[i].prepare();
+               this.objects[i].project(this.camera);
+               this.objects[0].collideWith(this.objects[i]);
+            }
+
+            this.goals[0].update(delta);
+            this.goals[1].update(delta);
+            boolean aiActive = Game.getInstance().aiEnabled && this.state == 0;
+            if (aiActive) {
+               this.rink.tick(delta);
+               this.rink.checkCollision(this.objects[0]);
+               this.rink.checkCollision(this.objects[1]);
+               this.rink.checkCollision(this.objects[2]);
+               this.rink.commit();
+               this.rink.setPhase(0);
+            }
+
+            for(i = 0; i < 3; ++i) {
+               this.objects[i].step();
+               this.objects[i].advance(0);
+               switch(i) {
+               case 0:
+                  this.objects[i].trail.attach(this.objects[i]);
+                  this.objects[i].trail.update();
+                  break;
+               default:
+                  break;
+               }
+            }
+
+            if (this.objects[0].y < -this.objects[0].radius) {
+               if (this.flow.index == 0) {
+                  if (this.rink.ready) {
+                     this.objects[2].goals++;
+                  } else {
+                     this.objects[1].goals++;
+                  }
+
+                  this.onRoundEnd(1);
+                  Game.getInstance().sound.play(18, false);
+               } else {
+                  this.objects[0].state = 0;
+                  this.objects[0].vx = this.objects[0].vy = 0;
+                  this.flow.pressKey(10);
+               }
+            } else if (this.objects[0].y > 1310720 + this.objects[0].radius) {
+               if (this.flow.index == 0) {
+                  if (this.rink.ready) {
+                     this.objects[1].goals++;
+                  } else {
+                     this.objects[2].goals++;
+                  }
+
+                  this.onRoundEnd(2);
+                  Game.getInstance().sound.play(18, false);
+               } else {
+                  this.objects[0].state = 0;
+                  this.objects[0].vx = this.objects[0].vy = 0;
+                  this.flow.pressKey(9);
+               }
+            }
+
+            switch(this.indicator.tick(delta, keys)) {
+            case 1:
+               this.indicator.begin(5, 0, this.mode, this.puckSprites, this.state);
+               break;
+            case 2:
+               this.indicator.begin(6, 0, this.mode, this.puckSprites, this.state);
+               break;
+            case 3:
+               if (this.state == 1 && Game.getInstance().canUseSpecial()) {
+                  this.indicator.begin(9, 0, this.mode, this.puckSprites, this.state);
+                  break;
+               }
+            case 7:
+               this.release();
+               Game.getInstance().nextScreen = 19;
+               Game.getInstance().overlay.show(Game.TRANSITION);
+               return true;
+            case 6:
+               if (this.objects[1].goals == 6 || this.objects[2].goals == 6) {
+                  this.indicator.begin(10, 0, this.mode, this.puckSprites, this.state);
+               }
+               break;
+            default:
+               break;
+            }
+
+            if (this.flow.onKeyEvent(delta, keys)) {
+               this.onRoundEnd(1);
+            }
+         }
+
+         if (!this.indicator.isActive()) {
+            this.elapsed += delta;
+         }
+
+         return true;
+      }
+   }
+
+   public final void drawScore(Graphics graphics, int variant) {
+      switch(variant) {
+      case 0:
+         this.scoreDigits[0] = this.hintSprites.drawIndex(graphics, this.scoreDigits[0], 0, 0, this.objects[2].goals);
+         this.scoreDigits[1] = this.hintSprites.drawIndex(graphics, this.scoreDigits[1], 0, 0, this.objects[1].goals + 8);
+         break;
+      case 3:
+         this.scoreDigits[0] = this.clockSprites.drawIndex(graphics, this.scoreDigits[0], 0, 0, this.objects[1].goals);
+         this.scoreDigits[1] = this.clockSprites.drawIndex(graphics, this.scoreDigits[1], 0, 0, this.objects[1].goals + 8);
+         this.scoreDigits[2] = this.scoreSprites.drawIndex(graphics, this.scoreDigits[2], 0, 0, this.objects[2].goals);
+         this.scoreDigits[3] = this.scoreSprites.drawIndex(graphics, this.scoreDigits[3], 0, 0, this.objects[2].goals + 8);
+      }
+
+   }
+
+   public final boolean onRoundEnd(int side) {
+      System.gc();
+      this.objects[1].reset();
+      this.objects[2].reset();
+      Puck puck = this.objects[0];
+      int kind;
+      if (puck.side != side) {
+         kind = 2;
+      } else if (puck.hitCount == 1) {
+         kind = 1;
+      } else {
+         kind = 3 + puck.hitCount - 2;
+      }
+
+      puck.reset();
+      puck.vx = 32768;
+      this.rink.reset();
+      if (side == 2) {
+         puck.y = 819200;
+      } else {
+         puck.y = 491520;
+      }
+
+      puck.serving = true;
+      this.goals[0].setMode(0);
+      this.goals[1].setMode(0);
+      StepData step;
+      if ((step = this.flow.nextStep()) != null) {
+         puck.y = step.b;
+         puck.x = step.a;
+         puck.vx = step.c;
+         puck.vy = step.d;
+         this.objects[1].state = 0;
+         if (step.c == -1) {
+            this.objects[0].state = 0;
+         } else {
+            this.objects[0].state = 1;
+         }
+      } else if (this.objects[side].goals == 7) {
+         if (this.state == 1) {
+            Game.getInstance().recordScore(this.objects[1].goals, this.objects[2].goals);
+         }
+
+         if (side == 2) {
+            this.indicator.begin(2, kind, this.mode, this.puckSprites, this.state);
+         } else {
+            this.indicator.begin(4, kind, this.mode, this.puckSprites, this.state);
+         }
+
+         this.reportGoal(side, kind);
+         if (this.state == 1) {
+            Game.getInstance().updateScores(this.objects[1].goals, this.objects[2].goals);
+         }
+
+         this.objects[1].state = 0;
+         this.objects[2].state = 0;
+         this.objects[0].state = 0;
+      } else if (this.objects[side].goals != 0) {
+         if (side == 2) {
+            this.indicator.begin(1, kind, this.mode, this.puckSprites, this.state);
+         } else {
+            this.indicator.begin(3, kind, this.mode, this.puckSprites, this.state);
+         }
+
+         this.reportGoal(side, kind);
+      } else {
+         this.objects[1].state = 1;
+         this.objects[0].state = 1;
+      }
+
+      return true;
+   }
+
+   private void reportGoal(int side, int kind) {
+      if (this.state == 1) {
+         if (side == 2) {
+            switch(kind) {
+            case 1:
+               Game.getInstance().achievements[5]++;
+               break;
+            case 2:
+            default:
+               break;
+            case 3:
+               Game.getInstance().achievements[1]++;
+               break;
+            case 4:
+               Game.getInstance().achievements[2]++;
+               break;
+            case 5:
+               Game.getInstance().achievements[3]++;
+               break;
+            case 6:
+               Game.getInstance().achievements[4]++;
+            }
+         } else if (kind == 2) {
+            Game.getInstance().achievements[6]++;
+         }
+      }
+
+      if (Game.getInstance().vibrate) {
+         Display.getDisplay(AirHockeyMIDlet.getInstance()).vibrate(500);
+      }
+
+      Game.getInstance().sound.play(14, false);
+   }
+
+   private void clearScores() {
+      for(int i = 0; i < this.scoreDigits.length; ++i) {
+         this.scoreDigits[i] = -1;
+      }
+
+   }
+
+   public final void reset() {
+      for(int i = 0; i < this.goals.length; ++i) {
+         this.goals[i].reset();
+      }
+
+      this.clearScores();
+   }
+}
