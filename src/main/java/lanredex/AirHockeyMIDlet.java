@@ -60,7 +60,7 @@ public class AirHockeyMIDlet extends MIDlet {
 	
 	  repainting = true;
 	  boolean updated;
-	  if ((updated = GameEngine.getInstance().update(100, canvas, canvas.visible))) {
+	  if ((updated = GameEngine.getInstance().updateAndRender(100, canvas, canvas.visible))) {
 	      ((Canvas)canvas).repaint();
 	      ((Canvas)canvas).serviceRepaints();
 	  }
@@ -69,7 +69,6 @@ public class AirHockeyMIDlet extends MIDlet {
       } // endof: updateAndRepaint
         
     private void startLoop() {
-     engine.beforeStart();
      TimerTask ticker;
      if (timer == null) {
     	ticker = new TimerTask() {
@@ -86,12 +85,12 @@ public class AirHockeyMIDlet extends MIDlet {
        			}
        			last = now;
 	 		    
-	 			if ( engineOf( AirHockeyMIDlet.this ).renderer.state != GameEngine.idleState || GameEngine.redrawPending || MenuPanel.currentMode == 9 || AirHockeyMIDlet.forceRedraw ) {
+	 			if ( engineOf( AirHockeyMIDlet.this ).screenManager.currentScreen != GameEngine.optionsStateId || engineOf( AirHockeyMIDlet.this ).needsClear || MenuPanel.currentStage == 9 || AirHockeyMIDlet.forceRedraw ) {
 	 				AirHockeyMIDlet.forceRedraw = false;
 	 				AirHockeyMIDlet.this.updateAndRepaint();
 	 			}
 
-	 			if (engineOf( AirHockeyMIDlet.this ).isExitRequested() ) {
+	 			if (engineOf( AirHockeyMIDlet.this ).consumeExitRequest() ) {
 	 				try {
 	 					AirHockeyMIDlet.this.destroyApp(true);
 	 				} catch (Exception e) {
@@ -105,7 +104,7 @@ public class AirHockeyMIDlet extends MIDlet {
       } else {
 	  	((Canvas)canvas).repaint();
       }
-      engine.afterStart();
+      engine.showGame();
      } // endof: startLoop
 
      public static final int getLanguageIndex()
@@ -153,7 +152,7 @@ public class AirHockeyMIDlet extends MIDlet {
      // Pause Application
      public final void pauseApp() {
 	if (engine != null) {
-          engine.pause();
+          engine.showMenu();
   	}
          
 	 if (timer != null) {

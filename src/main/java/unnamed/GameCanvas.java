@@ -20,37 +20,37 @@ public final class GameCanvas extends Canvas {
 
   public final void hideNotify() {
     visible = false;
-    if (Game.get().screens.current == Game.get().tableScreen) {
-      Game.get().nextState = 8;
-      Game.get().session.reset();
-      switch (Game.get().table.state) {
+    if (GameEngine.getInstance().screenManager.currentScreen == GameEngine.getInstance().statsStateId) {
+      GameEngine.getInstance().stage = 8;
+      GameEngine.getInstance().menu.refreshAll();
+      switch (GameEngine.getInstance().table.state) {
         case 0:
-          if (Game.get().table.flow.phase == 0) {
-            Game.get().nextState = 6;
+          if (GameEngine.getInstance().table.flow.index == 0) {
+            GameEngine.getInstance().stage = 6;
           }
           break;
         case 1:
-          if (Game.get().table.flow.phase == 0) {
-            Game.get().nextState = 7;
+          if (GameEngine.getInstance().table.flow.index == 0) {
+            GameEngine.getInstance().stage = 7;
           }
           break;
         case 2:
-          Game.get().nextState = 6;
+          GameEngine.getInstance().stage = 6;
           break;
       }
-      Game.get().screens.show(Game.homeScreen);
+      GameEngine.getInstance().screenManager.showScreen(GameEngine.optionsStateId);
     }
-    resumePending = Game.get().resumeFlag;
+    resumePending = GameEngine.getInstance().resuming;
     if (resumePending) {
-      Game.get().pause();
+      GameEngine.getInstance().showMenu();
     }
   }
 
   public final void showNotify() {
     AirHockeyMIDlet.forceRedraw = true;
     visible = true;
-    if (resumePending) Game.get().resume();
-    Game.get().ready = true;
+    if (resumePending) GameEngine.getInstance().showGame();
+    GameEngine.getInstance().forceDraw = true;
   }
 
   public final void paint(Graphics g) {
@@ -60,27 +60,27 @@ public final class GameCanvas extends Canvas {
       g.fillRect(0, 0, 128, 128);
       needsClear = false;
     }
-    if (Game.loading) {
+    if (GameEngine.skipFrame) {
       g.setColor(0);
       g.setClip(0, 0, 128, 128);
       g.fillRect(0, 0, 128, 128);
       int msg = 306;
-      String txt = Game.get().strings.getGlyphs((char) msg)[0];
-      int w = Game.get().font.stringWidth(0, txt);
-      int h = Game.get().font.height(0);
+      String txt = GameEngine.getInstance().textTable.getGlyphs((char) msg)[0];
+      int w = GameEngine.getInstance().resources.stringWidth2(0, txt);
+      int h = GameEngine.getInstance().resources.lineHeight(0);
       int x = 128 - w >> 1;
       int y = 128 - h >> 1;
       g.setClip(x, y, w + 3, h + 2);
-      Game.get().screens.viewport.setClipBounds(x, y, x + w + 2, y + h + 1);
+      GameEngine.getInstance().screenManager.clip.addBounds(x, y, x + w + 2, y + h + 1);
       g.setColor(0, 0, 200);
       g.fillRect(x, y, w + 3, h + 2);
       g.setColor(255, 255, 255);
       g.drawRect(x, y, w + 2, h + 1);
-      Game.get().font.drawString(g, 0, txt, x + 2, y + 1, 1);
+      GameEngine.getInstance().resources.drawText(g, 0, txt, x + 2, y + 1, 1);
     }
     else {
       try {
-        Game.get().paint(g);
+        GameEngine.getInstance().paint(g);
       }
       catch (Exception ex) {
       }
@@ -88,29 +88,29 @@ public final class GameCanvas extends Canvas {
   }
 
   public final void keyPressed(int key) {
-    boolean handled = Game.get().handleKeyDown(key);
+    boolean handled = GameEngine.getInstance().isKeyPressed(key);
     if (!handled) {
       int game = getGameAction(key);
-      handled = Game.get().handleKeyDown(game);
+      handled = GameEngine.getInstance().isKeyPressed(game);
     }
     if (!handled) {
       super.keyPressed(key);
     }
-    if (Game.get().screens.current == Game.homeScreen && !Game.loading) {
+    if (GameEngine.getInstance().screenManager.currentScreen == GameEngine.optionsStateId && !GameEngine.skipFrame) {
       AirHockeyMIDlet.getInstance().updateAndRepaint();
     }
   }
 
   public final void keyReleased(int key) {
-    boolean handled = Game.get().handleKeyUp(key);
+    boolean handled = GameEngine.getInstance().isKeyReleased(key);
     if (!handled) {
       int game = getGameAction(key);
-      handled = Game.get().handleKeyUp(game);
+      handled = GameEngine.getInstance().isKeyReleased(game);
     }
     if (!handled) {
       super.keyReleased(key);
     }
-    if (Game.get().screens.current == Game.homeScreen && !Game.loading) {
+    if (GameEngine.getInstance().screenManager.currentScreen == GameEngine.optionsStateId && !GameEngine.skipFrame) {
       AirHockeyMIDlet.getInstance().updateAndRepaint();
     }
   }

@@ -47,14 +47,14 @@ public final class GameEngine {
 	public SpriteBank particles;
 	// Screen state: 0 at start, 1 after showMenu, 2 after showGame, 3 after goBack
 	private int screenState;
-	private boolean resuming;
+	public boolean resuming;
 	private boolean exitRequested;
 	/**
 	 * Set when a drawn frame is waiting to be copied, and cleared by paint. While it is set and
 	 * forceDraw is off, updateAndRender skips the game screen's update.
 	 */
 	private boolean dirty;
-	private boolean forceDraw;
+	public boolean forceDraw;
 	/**
 	 * Countdown in the same units as updateAndRender's deltaTime. Zero means disarmed.
 	 */
@@ -66,14 +66,10 @@ public final class GameEngine {
 	public Random random;
 	public ScreenManager screenManager;
 	public MenuList menu;
-	public Physics physics;
-	public InputHandler input;
-	public Hud hud;
-	public UiController ui;
-	public Digits vibrator;
+	public MenuPanel input;
 	public int totalRounds;
 	public TextRenderer resources;
-	public TableScene renderer;
+	public TableScene table;
 	private int resumeStateId;
 	private int idleStateId;
 	public int titleStateId;
@@ -86,7 +82,6 @@ public final class GameEngine {
 	public int menuMode;
 	public boolean sfxEnabled;
 	public static GameEngine instance;
-	public MenuPanel optionsStore;
 	public boolean optionsFound;
 	public PlayerStats[] players;
 	public int[] rankOrder;
@@ -104,13 +99,13 @@ public final class GameEngine {
 	public int activePlayer;
 	public int difficulty;
 	public int serveSide;
-	public boolean musicEnabled;
+	public boolean soundEnabled;
 	public int gameMode;
 	public boolean tutorialShown;
-	public boolean hardMode;
-	public boolean showTrails;
-	public boolean showScore;
-	public boolean autoPlay;
+	public boolean gameSetting;
+	public boolean vibrationEnabled;
+	public boolean thirdSetting;
+	public boolean twoPlayer;
 	public int reactionDelay;
 	public int reactionDelayMax;
 	public int speedLimit;
@@ -134,6 +129,23 @@ public final class GameEngine {
 	 * When true, updateAndRender still updates but returns before drawing.
 	 */
 	public static boolean skipFrame = false;
+	/**
+	 * Menu stage that the menu screen enters each time it is shown.
+	 */
+	public int stage;
+	public boolean started;
+	/**
+	 * Set by a pause menu's resume, so that the table screen keeps its match.
+	 */
+	public boolean restartPending;
+	/**
+	 * Difficulty picked for a new profile.
+	 */
+	public int selectedSlot;
+	/**
+	 * Sound last played through the sound list, -1 for none.
+	 */
+	public int currentSound = -1;
 
 	public GameEngine() {
 		// Published first because loadOptions and saveOptions reach this object through
@@ -158,14 +170,10 @@ public final class GameEngine {
 		random = new Random();
 		slots = new Sprite[4];
 		for (int i = 0; i < 4; ++i) {
-			slots[i] = new Sprite();
+			slots[i] = new Sprite(i);
 		}
 		menu = new MenuList();
-		physics = new Physics();
-		input = new InputHandler();
-		hud = new Hud();
-		ui = new UiController();
-		vibrator = new Digits();
+		input = new MenuPanel();
 		resources = new TextRenderer();
 		resources.initFonts();
 		this.initPlayers();
@@ -175,8 +183,6 @@ public final class GameEngine {
 		// loadOptions has already written default options when it returns false, so firstRun marks
 		// a store that had no valid options record.
 		this.firstRun = !this.loadOptions();
-		optionsStore = null;
-		optionsStore = new MenuPanel();
 		selectedIndex = 0;
 		menuMode = 1;
 		sfxEnabled = false;
@@ -201,7 +207,7 @@ public final class GameEngine {
 
 	/**
 	 * Acts only while the options screen is shown: it keeps the countdown disarmed, refreshes the
-	 * menu and vibrates with the extra flag set.
+	 * menu and vibrates when vibration is on.
 	 */
 	public final void onIdleTimeout() {
 		if (screenManager.currentScreen != optionsStateId) {
@@ -209,7 +215,7 @@ public final class GameEngine {
 		} else {
 			idleTicks = 0;
 			menu.refreshAll();
-			vibrator.vibrate(20, true);
+			menu.setFlag(20, vibrationEnabled);
 		}
 	}
 
@@ -218,7 +224,7 @@ public final class GameEngine {
 	 */
 	public final void onUserInput() {
 		idleTicks = 0;
-		GameEngine.getInstance().vibrator.vibrate(20);
+		GameEngine.getInstance().menu.setFlag(20, vibrationEnabled);
 	}
 
 	/**
@@ -282,7 +288,7 @@ public final class GameEngine {
 				if (this.needsClear) {
 					// After a screen switch the clip is widened to the whole 128x128 buffer so the
 					// full frame is redrawn.
-					screenManager.clip.setClipBounds(0, 0, 128, 128);
+					screenManager.clip.addBounds(0, 0, 128, 128);
 				}
 
 				// Only marks the frame for copying; paint performs the copy and clears the flag.
@@ -670,13 +676,13 @@ public final class GameEngine {
 	 */
 	public final void resetOptions() {
 		this.serveSide = 0;
-		this.musicEnabled = true;
+		this.soundEnabled = true;
 		this.gameMode = 0;
 		this.tutorialShown = false;
-		this.hardMode = false;
-		this.showTrails = true;
-		this.showScore = true;
-		this.autoPlay = false;
+		this.gameSetting = false;
+		this.vibrationEnabled = true;
+		this.thirdSetting = true;
+		this.twoPlayer = false;
 		this.activePlayer = 0;
 		this.difficulty = 1;
 	}
@@ -697,13 +703,13 @@ public final class GameEngine {
 		writer.writeInt(this.activePlayer);
 		writer.writeInt(this.difficulty);
 		writer.writeInt(this.serveSide);
-		writer.writeBoolean(this.musicEnabled);
+		writer.writeBoolean(this.soundEnabled);
 		writer.writeInt(this.gameMode);
 		writer.writeBoolean(this.tutorialShown);
-		writer.writeBoolean(this.hardMode);
-		writer.writeBoolean(this.showTrails);
-		writer.writeBoolean(this.showScore);
-		writer.writeBoolean(this.autoPlay);
+		writer.writeBoolean(this.gameSetting);
+		writer.writeBoolean(this.vibrationEnabled);
+		writer.writeBoolean(this.thirdSetting);
+		writer.writeBoolean(this.twoPlayer);
 	}
 
 	/**
@@ -718,13 +724,13 @@ public final class GameEngine {
 			this.activePlayer = reader.readEntry().value;
 			this.difficulty = reader.readEntry().value;
 			this.serveSide = reader.readEntry().value;
-			this.musicEnabled = reader.readEntry().flag;
+			this.soundEnabled = reader.readEntry().flag;
 			this.gameMode = reader.readEntry().value;
 			this.tutorialShown = reader.readEntry().flag;
-			this.hardMode = reader.readEntry().flag;
-			this.showTrails = reader.readEntry().flag;
-			this.showScore = reader.readEntry().flag;
-			this.autoPlay = reader.readEntry().flag;
+			this.gameSetting = reader.readEntry().flag;
+			this.vibrationEnabled = reader.readEntry().flag;
+			this.thirdSetting = reader.readEntry().flag;
+			this.twoPlayer = reader.readEntry().flag;
 			reader.readEntry();
 			return true;
 		}
@@ -813,15 +819,15 @@ public final class GameEngine {
 	 */
 	public final void fillPlayerMenu(ItemState[] items, int playerIndex, int indexSummary, int statsStartIndex) {
 		String name = this.players[playerIndex].name;
-		items[0].label = name + GameEngine.getInstance().textTable.getGlyphs('Ù')[0];
+		items[0].text = name + GameEngine.getInstance().textTable.getGlyphs('Ù')[0];
 
 		// write avatar description
 		int avatar = players[playerIndex].avatar + 29;
-		items[indexSummary].label = GameEngine.getInstance().textTable.getGlyphs('ü')[0] +
+		items[indexSummary].text = GameEngine.getInstance().textTable.getGlyphs('ü')[0] +
 				GameEngine.getInstance().textTable.getGlyphs((char) avatar)[0];
 
 		for (int statIdx = 0; statIdx < 15; ++statIdx) {
-			items[statIdx + statsStartIndex].label = PlayerStats.statLabel(statIdx) + players[playerIndex].getStat(statIdx);
+			items[statIdx + statsStartIndex].text = PlayerStats.statLabel(statIdx) + players[playerIndex].getStat(statIdx);
 			items[statIdx + statsStartIndex].refresh();
 		}
 
@@ -836,7 +842,7 @@ public final class GameEngine {
 			if (players[i].empty) {
 				this.resetPlayer(i);
 			}
-			items[i + startIndex].label = players[i].name;
+			items[i + startIndex].text = players[i].name;
 		}
 
 	}
@@ -850,7 +856,7 @@ public final class GameEngine {
 
 			int playerIdx = this.rankOrder[i];
 
-			items[i + startIndex].label = i + 1 + ". " +
+			items[i + startIndex].text = i + 1 + ". " +
 					players[playerIdx].name + ":" +
 					Gfx.padZeros(players[playerIdx].points, 6);
 
@@ -864,18 +870,18 @@ public final class GameEngine {
 	 * number between the two text parts, for example 3 for playerIndex 2.
 	 */
 	public final void fillPlayerInfo(ItemState[] items, int playerIndex, int playerSummaryIndex, int playerStatsStartIndex, int playerNamesStartIndex, int playerNamesCount, int avatarIndex) {
-		items[playerNamesStartIndex].label = this.players[playerIndex].name;
+		items[playerNamesStartIndex].text = this.players[playerIndex].name;
 
 		// write avatar description
 		if (this.players[playerIndex].empty) {
-			items[avatarIndex].label = GameEngine.getInstance().textTable.getGlyphs('ô')[0];
+			items[avatarIndex].text = GameEngine.getInstance().textTable.getGlyphs('ô')[0];
 		} else {
 			int iconIdx = this.players[playerIndex].avatar + 29;
-			items[avatarIndex].label = GameEngine.getInstance().textTable.getGlyphs((char) iconIdx)[0];
+			items[avatarIndex].text = GameEngine.getInstance().textTable.getGlyphs((char) iconIdx)[0];
 		}
 
 		String[] summaryParts = GameEngine.getInstance().textTable.getGlyphs('\u0096');
-		items[playerSummaryIndex].label = summaryParts[0] + (playerIndex + 1) + summaryParts[1];
+		items[playerSummaryIndex].text = summaryParts[0] + (playerIndex + 1) + summaryParts[1];
 	}
 
 	/**
@@ -1095,11 +1101,11 @@ public final class GameEngine {
 	 */
 	public final void fillPlayerStats(ItemState[] items, int playerIdx, int summaryIndex, int startIdx) {
 		String name = players[playerIdx].name;
-		items[0].label = name + textTable.getGlyphs('È')[0];
+		items[0].text = name + textTable.getGlyphs('È')[0];
 
 		// write avatar description
 		int avatarIndex = players[playerIdx].avatar + 29;
-		items[summaryIndex].label = textTable.getGlyphs('û')[0] + textTable.getGlyphs((char) avatarIndex)[0];
+		items[summaryIndex].text = textTable.getGlyphs('û')[0] + textTable.getGlyphs((char) avatarIndex)[0];
 
 		for (int statIdx = 0; statIdx < 13; ++statIdx) {
 			String[] descriptionParts = textTable.getGlyphs((char) (204 + statIdx));
@@ -1119,8 +1125,8 @@ public final class GameEngine {
 				itemLabel = itemLabel + description;
 			}
 
-			items[statIdx + startIdx].label = itemLabel;
-			items[statIdx + startIdx].met = players[playerIdx].getStat(statIndex[1][statIdx]) >= targets[statIndex[0][statIdx]];
+			items[statIdx + startIdx].text = itemLabel;
+			items[statIdx + startIdx].checked = players[playerIdx].getStat(statIndex[1][statIdx]) >= targets[statIndex[0][statIdx]];
 			items[statIdx + startIdx].refresh();
 		}
 
@@ -1137,7 +1143,7 @@ public final class GameEngine {
 			itemLabel = this.countMetTargets(playerIdx) + "/" + 13;
 		}
 
-		items[index].label = itemLabel;
+		items[index].text = itemLabel;
 	}
 
 	/**
@@ -1217,6 +1223,25 @@ public final class GameEngine {
 		statChanged |= applyStatChange(playerIdx, -14, this.sideStats[1].bestStreak);
 
 		return statChanged;
+	}
+
+	/**
+	 * Starts the looping title music, which plays only while sound is on.
+	 */
+	public final void enableSound() {
+		menu.play(0, true);
+	}
+
+	public final void toggleAudio() {
+		if (soundEnabled) {
+			enableSound();
+		} else {
+			menu.refreshAll();
+		}
+	}
+
+	public final void stopCurrentSound() {
+		menu.activateItem(currentSound);
 	}
 
 }

@@ -43,7 +43,7 @@ public final class GameHud {
         for (int j = 0; j < 11; ++j) {
             this.lines[j] = "";
         }
-        final StringTable strings = GameEngine.getInstance().strings;
+        final StringTable strings = GameEngine.getInstance().textTable;
         this.lines[4] = "" + strings.getGlyphs('À')[0] + "4" + strings.getGlyphs('À')[1];
         this.lines[5] = "" + strings.getGlyphs('À')[0] + "6" + strings.getGlyphs('À')[1];
         switch (this.mode) {
@@ -76,7 +76,6 @@ public final class GameHud {
                     this.lines[7] = strings.getGlyphs('\u0088')[0];
                 }
                 this.setLabels(this.rightLabels, this.mode == 2);
-                GameEngine.getInstance().timer.start(500, GameEngine.getInstance().delay);
                 break;
             case 3:
             case 4:
@@ -85,10 +84,9 @@ public final class GameHud {
                     this.lines[6] = strings.getGlyphs('\u0088')[0];
                 }
                 this.setLabels(this.leftLabels, this.mode == 2);
-                GameEngine.getInstance().timer.start(500, GameEngine.getInstance().delay);
                 break;
             case 5:
-                GameEngine.getInstance().sfx.play(22, false);
+                GameEngine.getInstance().menu.play(22, false);
                 this.frameIndex = 0;
                 this.lines[7] = strings.getGlyphs('\u0086')[0];
                 this.lines[6] = strings.getGlyphs('\u0087')[0];
@@ -97,9 +95,9 @@ public final class GameHud {
                 break;
             case 6:
                 if (this.mode == 2) {
-                    GameEngine.getInstance().sfx.play(22, false);
+                    GameEngine.getInstance().menu.play(22, false);
                 } else {
-                    GameEngine.getInstance().sfx.play(21, false);
+                    GameEngine.getInstance().menu.play(21, false);
                 }
                 this.frameIndex = 2;
                 this.lines[7] = strings.getGlyphs('\u0087')[0];
@@ -115,7 +113,7 @@ public final class GameHud {
                 this.lines[5] = "" + strings.getGlyphs('\u008a')[0] + "6" + strings.getGlyphs('\u008a')[1];
                 break;
             case 8:
-                GameEngine.getInstance().sfx.play(23, false);
+                GameEngine.getInstance().menu.play(23, false);
                 this.frameIndex = 3;
                 switch (this.mode) {
                     case 0:
@@ -134,15 +132,15 @@ public final class GameHud {
                 this.frameIndex = 5;
                 this.lines[0] = "" + strings.getGlyphs('Æ')[0] + this.rightLabels[0] + strings.getGlyphs('Æ')[1];
                 this.lines[2] = strings.getGlyphs('Ç')[0];
-                GameEngine.getInstance().sfx.play(24, false);
+                GameEngine.getInstance().menu.play(24, false);
                 break;
             case 10:
                 this.frameIndex = 4;
-                if (this.game.objects[1].team != this.game.objects[2].team) {
-                    this.lines[0] = "" + strings.getGlyphs('Ä')[0] + ((this.game.objects[1].team == 6) ? this.leftLabels[0] : this.rightLabels[0]) + strings.getGlyphs('Ä')[1];
+                if (this.game.objects[1].goals != this.game.objects[2].goals) {
+                    this.lines[0] = "" + strings.getGlyphs('Ä')[0] + ((this.game.objects[1].goals == 6) ? this.leftLabels[0] : this.rightLabels[0]) + strings.getGlyphs('Ä')[1];
                     this.lines[7] = strings.getGlyphs('Ã')[0];
                     this.lines[6] = strings.getGlyphs('Ã')[0];
-                    if (this.game.objects[1].team == 6) {
+                    if (this.game.objects[1].goals == 6) {
                         this.lines[6].toLowerCase();
                     }
                     else {
@@ -168,7 +166,7 @@ public final class GameHud {
     public boolean finished;
 
     public final void setLabels(String[] labels, boolean isReversed) {
-        final StringTable strings = GameEngine.getInstance().strings;
+        final StringTable strings = GameEngine.getInstance().textTable;
         this.lines[0] = labels[1] + " " + strings.getGlyphs('i')[0];
         this.frameIndex = 1;
         switch (this.kind) {
@@ -216,59 +214,51 @@ public final class GameHud {
     }
 
     public final void setIdleLabels() {
-        final StringTable strings = GameEngine.getInstance().strings;
+        final StringTable strings = GameEngine.getInstance().textTable;
         this.lines[0] = strings.getGlyphs('l')[0];
         this.lines[3] = "" + this.game.elapsed / 60000 + ":" + Gfx.padZeros(this.game.elapsed / 1000 % 60, 2) + " " + strings.getGlyphs('k')[0];
     }
 
     private void setSummary() {
         if (this.mode == 2) {
-            this.lines[8] = "" + this.leftLabels[0] + " " + this.game.objects[1].team + " " + this.rightLabels[0] + " " + this.game.objects[2].team;
+            this.lines[8] = "" + this.leftLabels[0] + " " + this.game.objects[1].goals + " " + this.rightLabels[0] + " " + this.game.objects[2].goals;
             return;
         }
-        this.lines[8] = "" + this.rightLabels[0] + " " + this.game.objects[2].team + " " + this.leftLabels[0] + " " + this.game.objects[1].team;
+        this.lines[8] = "" + this.rightLabels[0] + " " + this.game.objects[2].goals + " " + this.leftLabels[0] + " " + this.game.objects[1].goals;
     }
 
     public final int tick(int dt, int input) {
-        StringTable strings = GameEngine.getInstance().strings;
+        StringTable strings = GameEngine.getInstance().textTable;
         if (state == 0) return 0; // not in hud mode
         this.slide += this.speed;
         if (this.slide >= limit) {
             switch (this.state) {
                 case 1:
                     this.state = 0;
-                    GameEngine.getInstance().timer.stop();
                     return 6;
                 case 2:
                     this.state = 0;
-                    GameEngine.getInstance().timer.stop();
                     return 1;
                 case 3:
                     this.state = 0;
-                    GameEngine.getInstance().timer.stop();
                     return 6;
                 case 4:
                     this.state = 0;
-                    GameEngine.getInstance().timer.stop();
                     return 2;
                 case 5:
                     this.state = 0;
-                    GameEngine.getInstance().timer.stop();
                     return 3;
                 case 6:
                     this.state = 0;
-                    GameEngine.getInstance().timer.stop();
                     return 3;
                 case 7:
                     this.state = 0;
-                    GameEngine.getInstance().timer.stop();
                     if (this.finished) {
                         return 5;
                     }
                     return 4;
                 case 8:
                     this.state = 0;
-                    GameEngine.getInstance().timer.stop();
                     break;
                 case 9:
                     this.state = 0;
@@ -290,7 +280,7 @@ public final class GameHud {
                             this.secondReady = true;
                             this.lines[4] = "" + strings.getGlyphs('Á')[0] + strings.getGlyphs('a')[0] + strings.getGlyphs('Á')[1];
                         }
-                        GameEngine.getInstance().sfx.play(10, false);
+                        GameEngine.getInstance().menu.play(10, false);
                     }
                     if ((input & 0x800) != 0x0) {
                         if (this.secondReady) {
@@ -300,12 +290,12 @@ public final class GameHud {
                             this.firstReady = true;
                             this.lines[5] = "" + strings.getGlyphs('Á')[0] + strings.getGlyphs('`')[0] + strings.getGlyphs('Á')[1];
                         }
-                        GameEngine.getInstance().sfx.play(10, false);
+                        GameEngine.getInstance().menu.play(10, false);
                     }
                     if (this.state == 7 && (input & 0x20) != 0x0) {
                         this.finished = true;
                         this.speed = -this.speed;
-                        GameEngine.getInstance().sfx.play(10, false);
+                        GameEngine.getInstance().menu.play(10, false);
                         break;
                     }
                     break;
@@ -322,37 +312,37 @@ public final class GameHud {
 
     public final void paint(Graphics graphics) {
         if (this.state == 0) return;
-        int fontHeight = GameEngine.getInstance().font.getFontHeight(this.fontId);
-        int fontWidth = GameEngine.getInstance().font.getFontWidth(this.fontId);
+        int fontHeight = GameEngine.getInstance().resources.lineHeight(this.fontId);
+        int fontWidth = GameEngine.getInstance().resources.singleCharWidth(this.fontId);
         graphics.setColor(16777215);
         switch (this.mode) {
             case 1:
             case 0: {
                 int n = 0;
                 this.sprite.drawFrame(graphics, this.slide, n - 2 * this.sprite.getFirstHeight(), this.frameIndex);
-                GameEngine.getInstance().font.drawText(graphics, 0, this.lines[0], 64 - this.slide * 2, 64 + n - 13, 2);
+                GameEngine.getInstance().resources.drawText(graphics, 0, this.lines[0], 64 - this.slide * 2, 64 + n - 13, 2);
                 n += fontHeight;
-                GameEngine.getInstance().font.drawText(graphics, 0, this.lines[2], 64 + this.slide * 2, 64 + n - 13, 2);
+                GameEngine.getInstance().resources.drawText(graphics, 0, this.lines[2], 64 + this.slide * 2, 64 + n - 13, 2);
                 n += fontHeight;
-                GameEngine.getInstance().font.drawText(graphics, 0, this.lines[8], 64 - this.slide * 3, 64 + n - 13, 2);
+                GameEngine.getInstance().resources.drawText(graphics, 0, this.lines[8], 64 - this.slide * 3, 64 + n - 13, 2);
                 n += 2 * fontHeight;
-                GameEngine.getInstance().font.drawText(graphics, 0, this.lines[3], 64 + this.slide * 3, 64 + n - 13, 2);
+                GameEngine.getInstance().resources.drawText(graphics, 0, this.lines[3], 64 + this.slide * 3, 64 + n - 13, 2);
                 break;
             }
             case 2: {
                 graphics.translate(0, 0);
                 int n = 0;
-                GameEngine.getInstance().font.drawText(graphics, 2, this.lines[6], n + 5 * fontHeight, 64 - this.slide * 2, 2);
-                GameEngine.getInstance().font.drawText(graphics, 2, this.lines[1], n + 4 * fontHeight, 64 + this.slide * 2, 2);
-                GameEngine.getInstance().font.drawText(graphics, 2, this.lines[8], n + 3 * fontHeight, 64 - this.slide * 3, 2);
-                GameEngine.getInstance().font.drawText(graphics, 2, this.lines[3], n + 1 * fontHeight, 64 + this.slide * 3, 2);
-                GameEngine.getInstance().font.drawText(graphics, 2, this.lines[4], n + 0 * fontHeight, 64 - this.slide * 4, 2);
+                GameEngine.getInstance().resources.drawText(graphics, 2, this.lines[6], n + 5 * fontHeight, 64 - this.slide * 2, 2);
+                GameEngine.getInstance().resources.drawText(graphics, 2, this.lines[1], n + 4 * fontHeight, 64 + this.slide * 2, 2);
+                GameEngine.getInstance().resources.drawText(graphics, 2, this.lines[8], n + 3 * fontHeight, 64 - this.slide * 3, 2);
+                GameEngine.getInstance().resources.drawText(graphics, 2, this.lines[3], n + 1 * fontHeight, 64 + this.slide * 3, 2);
+                GameEngine.getInstance().resources.drawText(graphics, 2, this.lines[4], n + 0 * fontHeight, 64 - this.slide * 4, 2);
                 n = 128;
-                GameEngine.getInstance().font.drawText(graphics, 1, this.lines[7], n - 5 * fontHeight, 64 - this.slide * 2, 2);
-                GameEngine.getInstance().font.drawText(graphics, 1, this.lines[2], n - 4 * fontHeight, 64 + this.slide * 2, 2);
-                GameEngine.getInstance().font.drawText(graphics, 1, this.lines[8], n - 3 * fontHeight, 64 - this.slide * 3, 2);
-                GameEngine.getInstance().font.drawText(graphics, 1, this.lines[3], n - 1 * fontHeight, 64 + this.slide * 3, 2);
-                GameEngine.getInstance().font.drawText(graphics, 1, this.lines[5], n - 0 * fontHeight, 64 - this.slide * 4, 2);
+                GameEngine.getInstance().resources.drawText(graphics, 1, this.lines[7], n - 5 * fontHeight, 64 - this.slide * 2, 2);
+                GameEngine.getInstance().resources.drawText(graphics, 1, this.lines[2], n - 4 * fontHeight, 64 + this.slide * 2, 2);
+                GameEngine.getInstance().resources.drawText(graphics, 1, this.lines[8], n - 3 * fontHeight, 64 - this.slide * 3, 2);
+                GameEngine.getInstance().resources.drawText(graphics, 1, this.lines[3], n - 1 * fontHeight, 64 + this.slide * 3, 2);
+                GameEngine.getInstance().resources.drawText(graphics, 1, this.lines[5], n - 0 * fontHeight, 64 - this.slide * 4, 2);
                 graphics.translate(0, 0);
                 break;
             }

@@ -5,41 +5,41 @@ import javax.microedition.lcdui.Graphics;
 public final class GameState extends InputState {
   public final int reset() {
     super.reset();
-    Game.get().resumeFlag = false;
-    if (!Game.get().restartPending) {
-      Game.get().table = null;
-      Game.get().table = new TableScene();
-      if (Game.get().musicOn && Game.get().mode != 2) {
-        Game.get().table.flow.setEnabled(true);
+    GameEngine.getInstance().resuming = false;
+    if (!GameEngine.getInstance().restartPending) {
+      GameEngine.getInstance().table = null;
+      GameEngine.getInstance().table = new TableScene();
+      if (GameEngine.getInstance().thirdSetting && GameEngine.getInstance().gameMode != 2) {
+        GameEngine.getInstance().table.flow.reset(true);
       }
-      Game.get().table.start(0, Game.get().mode);
-      Game.get().resetLevel();
+      GameEngine.getInstance().table.start(0, GameEngine.getInstance().gameMode);
+      GameEngine.getInstance().resetBonuses();
     }
     else {
-      Game.get().restartPending = false;
+      GameEngine.getInstance().restartPending = false;
     }
-    Game.get().table.reset();
+    GameEngine.getInstance().table.reset();
     return 0;
   }
 
   public final int update(int dt) {
     super.update(dt);
-    Game.get().table.onPointer(dt, lastKeys, pressedKeys);
+    GameEngine.getInstance().table.onPointer(dt, lastKeys, pressedKeys);
     return 0;
   }
 
   public final int tick() {
-    if (Game.get().mode == 1) Game.get().advance();
+    if (GameEngine.getInstance().gameMode == 1) GameEngine.getInstance().saveStats();
     return 0;
   }
 
   public final int paint(Graphics g) {
-    Game.get().table.render(g);
+    GameEngine.getInstance().table.render(g);
     return 0;
   }
 
   public final int paintOverlay(Graphics g) {
-    Game.get().table.paint(g);
+    GameEngine.getInstance().table.paint(g);
     return 0;
   }
 }

@@ -32,12 +32,12 @@ public final class Gfx {
             if( setIndex != 0 ) {
                 
                 camera.setPosition( 0,
-                        FixedMath.fromInt( 128 ),
+                        FixedMath.toFixed( 128 ),
                         setIndex );
             } else {
                 deg3D = arcDegrees - (i * deg3DInterval);
                 camera.setPosition( 0,
-                        FixedMath.fromInt( 128 ),
+                        FixedMath.toFixed( 128 ),
                         deg3D );
             }
 
@@ -76,21 +76,21 @@ public final class Gfx {
     {
         g.setColor( color );
         g.fillRect( r.x, r.y, r.width, r.height );
-        GameEngine.getEngine().screens.dirty.addDirty( r );
+        GameEngine.getInstance().screenManager.clip.addRect( r );
     }
 
     public static final void drawRect( Graphics g, Rect r, int color )
     {
         g.setColor( color );
         g.drawRect( r.x, r.y, r.width, r.height );
-        GameEngine.getEngine().screens.dirty.addDirty( r );
+        GameEngine.getInstance().screenManager.clip.addRect( r );
     }
 
     public static final void drawLine( Graphics g, int x1, int y1, int x2, int y2, int color ) {
         
         g.setColor( color );
         g.drawLine( x1, y1, x2, y2 );
-        GameEngine.getEngine().screens.dirty.addDirty( x1, y1, x2, y2 );
+        GameEngine.getInstance().screenManager.clip.addBounds( x1, y1, x2, y2 );
     }
 
     public static final void resetClip( Graphics g ) {

@@ -133,7 +133,7 @@ public final class ImageSet
 			digit = frame;
 			if( Gfx.clipRect(g, digitRight + this.layout.frameX[ last ], imgY + this.layout.frameY[ last ], this.layout.frameWidths[ last ], this.layout.frameHeights[ last ]) )
 			{
-				GameEngine.getInstance().renderer.dirtyRegion.addBounds(digitRight + this.layout.frameX[ last ], imgY + this.layout.frameY[ last ], digitRight + this.layout.frameX[ last ] + this.layout.frameWidths[ last ] - 1, imgY + this.layout.frameY[ last ] + this.layout.frameHeights[ last ] - 1);
+				GameEngine.getInstance().screenManager.clip.addBounds(digitRight + this.layout.frameX[ last ], imgY + this.layout.frameY[ last ], digitRight + this.layout.frameX[ last ] + this.layout.frameWidths[ last ] - 1, imgY + this.layout.frameY[ last ] + this.layout.frameHeights[ last ] - 1);
 				img2.drawFrameUnchecked( g, 0, 0, 0 );
 				this.drawFrameClipped( g, frame, digitRight + this.layout.frameX[ frame ], imgY + this.layout.frameY[ frame ] );
 			} /* endof IF: Gfx.clipRect */
@@ -174,7 +174,7 @@ public final class ImageSet
 		{
 			g.drawImage( this.image, x, y - this.frameStart[ frame ], 20 );
 		}
-		GameEngine.getInstance().renderer.dirtyRegion.addBounds(x, y, x + layout.frameWidths[frame] - 1, y + layout.frameHeights[frame] - 1);
+		GameEngine.getInstance().screenManager.clip.addBounds(x, y, x + layout.frameWidths[frame] - 1, y + layout.frameHeights[frame] - 1);
 	}
 	
 	public final void drawFrameClipped( Graphics g, int frame, int x, int y )

@@ -18,7 +18,7 @@ public final class InputSequence {
     public int timeoutTimer;     // ms until input 12 is sent
     public boolean delayActive;  // pause after a step has been resolved
     public int delayTimer;       // ms until input 11 is sent
-    public GameCanvas host;
+    public TableScene host;
 
     public static final Spawn[] steps = new Spawn[26];
 
@@ -51,7 +51,7 @@ public final class InputSequence {
         steps[25] = new Spawn(-1, 0, 0, 0, '\uffff', '\uffff', 0, false, 0);
     }
 
-    public InputSequence(GameCanvas gameCanvas) {
+    public InputSequence(TableScene gameCanvas) {
         host = gameCanvas;
         index = 0;
         panel = new PagedText();
@@ -104,11 +104,11 @@ public final class InputSequence {
             index++;
             startTimeout();
         }
-        if (steps[currentIndex].command == -1) {
+        if (steps[currentIndex].a == -1) {
             panel.reset();
             reset(false);
-            GameEngine.getInstance().sequenceActive = false;
-            GameEngine.getInstance().onSequenceEnd();
+            GameEngine.getInstance().thirdSetting = false;
+            GameEngine.getInstance().saveOptions();
             return null;
         }
         panel.reset();
@@ -117,11 +117,11 @@ public final class InputSequence {
             String txt;
             if ((txtIdx = steps[currentIndex].prefixKey) != '\uffff') {
                 if (repeatDone) txtIdx = 'Y';
-                txt = new StringBuffer().append(GameEngine.getInstance().texts.get(txtIdx)[0]).append(GameEngine.getInstance().texts.get(steps[currentIndex].textKey)[0]).toString();
+                txt = new StringBuffer().append(GameEngine.getInstance().textTable.getGlyphs(txtIdx)[0]).append(GameEngine.getInstance().textTable.getGlyphs(steps[currentIndex].textKey)[0]).toString();
             } else {
-                txt = GameEngine.getInstance().texts.get(steps[currentIndex].textKey)[0];
+                txt = GameEngine.getInstance().textTable.getGlyphs(steps[currentIndex].textKey)[0];
             }
-            panel.setup(0, 0, 128, 128, txt, 5, 2, null, GameEngine.getInstance().texts.get('Z')[0], true);
+            panel.setup(0, 0, 128, 128, txt, 5, 2, null, GameEngine.getInstance().textTable.getGlyphs('Z')[0], true);
         }
         expectedKey = steps[currentIndex].expectedInput;
         loops = steps[currentIndex].waitsForInput;
@@ -135,7 +135,7 @@ public final class InputSequence {
         }
         switch (panel.handleInput(idx, (action & 4) != 0, (action & 8) != 0, (action & 1040) != 0, (action & 12582912) != 0, (action & 2097152) != 0)) {
             case 3:
-                GameEngine.getInstance().sound.play(10, false);
+                GameEngine.getInstance().menu.play(10, false);
                 keyPending = false;
                 if (!loops) {
                     nextStep();
@@ -188,7 +188,7 @@ public final class InputSequence {
                     }
                     break;
                 case 4:
-                    if (host.actors[0].mode == 2) {
+                    if (host.objects[0].side == 2) {
                         switch (lastKey) {
                             case 1:
                                 break;
@@ -204,7 +204,7 @@ public final class InputSequence {
                     }
                     break;
                 case 5:
-                    if (host.actors[0].mode == 2) {
+                    if (host.objects[0].side == 2) {
                         switch (lastKey) {
                             case 1:
                                 break;

@@ -7,7 +7,7 @@ public final class MenuList {
     public MenuList()
     {
 	     entries = new Vector();
-	     new SoundSetup();
+	     new SoundSetup(this);
     }
 
     public final void update(int time)
@@ -36,12 +36,19 @@ public final class MenuList {
 	  {
 	     return;
 	  }
-	  if(i != GameEngine.getInstance().settings.getValue(20))
+	  if(i != GameEngine.getInstance().currentSound)
 	  {
 	     GameEngine.getInstance().stopCurrentSound();
 	  }
 	  Sound sound = (Sound)entries.elementAt(i);
 	  sound.play(flag, flag1, flag2);
+    }
+
+    // plays only while sound is on; the vibration option gates its vibration
+    public final void play(int i, boolean loop)
+    {
+	  setItemState(i, loop, GameEngine.getInstance().soundEnabled, GameEngine.getInstance().vibrationEnabled);
+	  GameEngine.getInstance().currentSound = i;
     }
 
     public final void activateItem(int i)

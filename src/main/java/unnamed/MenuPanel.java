@@ -52,7 +52,7 @@ public final class MenuPanel {
     }
     
     public final void paintMenu(final Graphics graphics, final Scene stage, final boolean repeatFlag) {
-        final int rowHeight = GameEngine.getInstance().font.getHeight(this.fontIndex) + (GameEngine.getInstance().font.getHeight(this.fontIndex) >> 1);
+        final int rowHeight = GameEngine.getInstance().resources.lineHeight(this.fontIndex) + (GameEngine.getInstance().resources.lineHeight(this.fontIndex) >> 1);
         final int halfRow = rowHeight >> 1;
         graphics.setColor(16711935);
         final Rect rect = new Rect();
@@ -74,11 +74,11 @@ public final class MenuPanel {
         this.phase += 341;
         this.phase &= 0xFFF;
         if (this.hasPrev && (this.popup == null || this.popup.lines.size() == 0)) {
-            final ImageSet arrow = GameEngine.getInstance().images.getImageSet(0);
+            final ImageSet arrow = GameEngine.getInstance().slots[0].get(0);
             Gfx.drawPoint(graphics, arrow, this.leftX - arrow.getOffsetX(0), this.topY, 0);
         }
         if (this.hasNext && (this.popup == null || this.popup.lines.size() == 0)) {
-            final ImageSet arrow = GameEngine.getInstance().images.getImageSet(0);
+            final ImageSet arrow = GameEngine.getInstance().slots[0].get(0);
             Gfx.drawPoint(graphics, arrow, this.rightX - arrow.getOffsetX(1), this.bottomY, 1);
         }
         if (this.activeList == null && this.popup == null && this.prompt == null && !this.stage.scrollOnly) {
@@ -114,7 +114,7 @@ public final class MenuPanel {
                 case 1:
                 case 3:
                 case 5: {
-                    string = GameEngine.getInstance().strings.getGlyphs(node.textKey)[0];
+                    string = GameEngine.getInstance().textTable.getGlyphs(node.textKey)[0];
                     break;
                 }
                 case 2:
@@ -127,21 +127,21 @@ public final class MenuPanel {
             }
             switch (node.row) {
                 case -1: {
-                    textX = 127 - GameEngine.getInstance().font.getWidth(this.fontIndex) / 2;
-                    textY = (6 - GameEngine.getInstance().font.getHeight(this.fontIndex)) / 2 + 26;
+                    textX = 127 - GameEngine.getInstance().resources.singleCharWidth(this.fontIndex) / 2;
+                    textY = (6 - GameEngine.getInstance().resources.lineHeight(this.fontIndex)) / 2 + 26;
                     textY -= 4;
                     drawX = 4;
                     break;
                 }
                 case -2: {
-                    textX = 128 - GameEngine.getInstance().font.getWidth(this.fontIndex) / 2;
-                    textY = 127 - GameEngine.getInstance().font.getHeight(this.fontIndex);
+                    textX = 128 - GameEngine.getInstance().resources.singleCharWidth(this.fontIndex) / 2;
+                    textY = 127 - GameEngine.getInstance().resources.lineHeight(this.fontIndex);
                     drawX = 4;
                     break;
                 }
                 case -3: {
-                    textX = 0 + GameEngine.getInstance().font.getWidth(this.fontIndex) / 2;
-                    textY = 127 - GameEngine.getInstance().font.getHeight(this.fontIndex);
+                    textX = 0 + GameEngine.getInstance().resources.singleCharWidth(this.fontIndex) / 2;
+                    textY = 127 - GameEngine.getInstance().resources.lineHeight(this.fontIndex);
                     drawX = 1;
                     break;
                 }
@@ -162,13 +162,13 @@ public final class MenuPanel {
                             switch (node.type) {
                                 case 3:
                                 case 4: {
-                                    labelX = 0 + GameEngine.getInstance().font.getWidth(this.fontIndex) * 2;
-                                    textX = 0 + GameEngine.getInstance().font.getWidth(this.fontIndex) * 4;
+                                    labelX = 0 + GameEngine.getInstance().resources.singleCharWidth(this.fontIndex) * 2;
+                                    textX = 0 + GameEngine.getInstance().resources.singleCharWidth(this.fontIndex) * 4;
                                     break;
                                 }
                                 default: {
                                     labelX = 0;
-                                    textX = 0 + GameEngine.getInstance().font.getWidth(this.fontIndex) * 2;
+                                    textX = 0 + GameEngine.getInstance().resources.singleCharWidth(this.fontIndex) * 2;
                                     break;
                                 }
                             }
@@ -182,7 +182,7 @@ public final class MenuPanel {
                             switch (node.type) {
                                 case 3:
                                 case 4: {
-                                    textX = 32 + GameEngine.getInstance().font.getWidth(this.fontIndex) * 2;
+                                    textX = 32 + GameEngine.getInstance().resources.singleCharWidth(this.fontIndex) * 2;
                                     labelX = 32;
                                     drawX = 1;
                                     break;
@@ -200,7 +200,7 @@ public final class MenuPanel {
                         }
                         case 3: {
                             labelX = 0;
-                            textX = 127 - GameEngine.getInstance().font.getWidth(this.fontIndex) * 2;
+                            textX = 127 - GameEngine.getInstance().resources.singleCharWidth(this.fontIndex) * 2;
                             drawX = 4;
                             break;
                         }
@@ -232,10 +232,10 @@ public final class MenuPanel {
                     case 6: {
                         if (string != null && this.items[node.itemIndex].visible) {
                             if (focused) {
-                                GameEngine.getInstance().font.drawString(graphics, 3, string, textX, textY, drawX);
+                                GameEngine.getInstance().resources.drawText(graphics, 3, string, textX, textY, drawX);
                                 break;
                             }
-                            GameEngine.getInstance().font.drawString(graphics, 0, string, textX, textY, drawX);
+                            GameEngine.getInstance().resources.drawText(graphics, 0, string, textX, textY, drawX);
                             break;
                         }
                         break;
@@ -247,12 +247,12 @@ public final class MenuPanel {
                     case 3:
                     case 4: {
                         graphics.setColor(16777215);
-                        GameEngine.getInstance().font.drawString(graphics, 0, string, textX, textY, drawX);
+                        GameEngine.getInstance().resources.drawText(graphics, 0, string, textX, textY, drawX);
                         Gfx.clipRect(graphics, 0, 0, 127, 127);
                         rect.x = labelX - 1;
                         rect.y = textY - 1;
-                        rect.width = GameEngine.getInstance().font.getWidth(this.fontIndex) + 1;
-                        rect.height = GameEngine.getInstance().font.getHeight(this.fontIndex);
+                        rect.width = GameEngine.getInstance().resources.singleCharWidth(this.fontIndex) + 1;
+                        rect.height = GameEngine.getInstance().resources.lineHeight(this.fontIndex);
                         Gfx.drawRect(graphics, rect, 16777215);
                         int fillColor;
                         if (this.items[node.itemIndex].checked) {
@@ -277,9 +277,9 @@ public final class MenuPanel {
                     }
                     case 9: {
                         if (this.items[node.itemIndex].visible) {
-                            GameEngine.getInstance().font.drawString(graphics, 0, GameEngine.getInstance().strings.getGlyphs(node.textKey)[0], labelX, textY, 4);
-                            GameEngine.getInstance().font.drawString(graphics, 0, string, textX, textY, 2);
-                            GameEngine.getInstance().font.drawString(graphics, 0, "<             >", textX, textY, 2);
+                            GameEngine.getInstance().resources.drawText(graphics, 0, GameEngine.getInstance().textTable.getGlyphs(node.textKey)[0], labelX, textY, 4);
+                            GameEngine.getInstance().resources.drawText(graphics, 0, string, textX, textY, 2);
+                            GameEngine.getInstance().resources.drawText(graphics, 0, "<             >", textX, textY, 2);
                             break;
                         }
                         break;
@@ -290,15 +290,15 @@ public final class MenuPanel {
                         }
                         graphics.setColor(16777215);
                         if (focused) {
-                            GameEngine.getInstance().font.drawString(graphics, 3, string, textX, textY, drawX);
+                            GameEngine.getInstance().resources.drawText(graphics, 3, string, textX, textY, drawX);
                             break;
                         }
-                        GameEngine.getInstance().font.drawString(graphics, 0, string, textX, textY, drawX);
+                        GameEngine.getInstance().resources.drawText(graphics, 0, string, textX, textY, drawX);
                         break;
                     }
                     case 11: {
-                        GameEngine.getInstance().font.drawString(graphics, 0, GameEngine.getInstance().strings.getGlyphs(node.textKey)[0], labelX, textY, 4);
-                        GameEngine.getInstance().font.drawString(graphics, 0, string, textX, textY, 1);
+                        GameEngine.getInstance().resources.drawText(graphics, 0, GameEngine.getInstance().textTable.getGlyphs(node.textKey)[0], labelX, textY, 4);
+                        GameEngine.getInstance().resources.drawText(graphics, 0, string, textX, textY, 1);
                         break;
                     }
                 }
@@ -320,7 +320,7 @@ public final class MenuPanel {
         this.hasPrev = false;
         this.hasNext = false;
         this.timer = 0;
-        final int fontHeight = GameEngine.getInstance().font.getHeight(this.fontIndex);
+        final int fontHeight = GameEngine.getInstance().resources.lineHeight(this.fontIndex);
         this.leftX = 63;
         this.topY = 39;
         this.rightX = this.leftX;
@@ -381,7 +381,7 @@ public final class MenuPanel {
                     if (this.items[node.itemIndex].text == "") {
                         final char textKey = node.textKey;
                         if (textKey != '\uffff') {
-                            this.items[node.itemIndex].text = GameEngine.getInstance().strings.getGlyphs(textKey)[0];
+                            this.items[node.itemIndex].text = GameEngine.getInstance().textTable.getGlyphs(textKey)[0];
                         }
                     }
                     break;
@@ -391,7 +391,7 @@ public final class MenuPanel {
                     int left;
                     if (node.layout == 1) {
                         anchor = 1;
-                        left = GameEngine.getInstance().font.getWidth(this.lineHeight);
+                        left = GameEngine.getInstance().resources.singleCharWidth(this.lineHeight);
                     }
                     else {
                         anchor = 2;
@@ -406,7 +406,7 @@ public final class MenuPanel {
                     else {
                         key = node.textKey;
                     }
-                    final String[] glyphs = GameEngine.getInstance().strings.getGlyphs(key);
+                    final String[] glyphs = GameEngine.getInstance().textTable.getGlyphs(key);
                     for (int j = 0; j < glyphs.length; ++j) {
                         if (node.textKey == '\u008d' && j == 1) {
                             text = new StringBuffer().append(text).append(((MIDlet) AirHockeyMIDlet.getInstance()).getAppProperty("MIDlet-Version")).toString();
@@ -502,9 +502,9 @@ public final class MenuPanel {
                 allowLeft = false;
             }
             if (this.prompt.handleKeys(elapsed, keyBits)) {
-                switch (GameEngine.getInstance().menu.getStage()) {
+                switch (this.getStage()) {
                     case 9: {
-                        GameEngine.getInstance().nextState = 31;
+                        GameEngine.getInstance().stage = 31;
                         break;
                     }
                 }
@@ -513,7 +513,7 @@ public final class MenuPanel {
         }
         new Node();
         if (up) {
-            GameEngine.getInstance().sounds.play(9, false);
+            GameEngine.getInstance().menu.play(9, false);
             if (this.stage.scrollOnly) {
                 if (this.firstIndex > 0) {
                     --this.firstIndex;
@@ -542,7 +542,7 @@ public final class MenuPanel {
             }
         }
         if (down) {
-            GameEngine.getInstance().sounds.play(9, false);
+            GameEngine.getInstance().menu.play(9, false);
             if (this.stage.scrollOnly) {
                 if (this.lastIndex < this.maxIndex) {
                     ++this.firstIndex;
@@ -566,7 +566,7 @@ public final class MenuPanel {
             }
         }
         if (right) {
-            GameEngine.getInstance().sounds.play(9, false);
+            GameEngine.getInstance().menu.play(9, false);
             switch (this.cursor.type) {
                 case 9:
                 case 10: {
@@ -583,7 +583,7 @@ public final class MenuPanel {
             }
         }
         if (allowLeft && left) {
-            GameEngine.getInstance().sounds.play(9, false);
+            GameEngine.getInstance().menu.play(9, false);
             switch (this.cursor.type) {
                 case 9:
                 case 10: {
@@ -603,15 +603,15 @@ public final class MenuPanel {
             if (this.stage.scrollOnly) {
                 return this.confirmDefault();
             }
-            GameEngine.getInstance().sounds.play(10, false);
+            GameEngine.getInstance().menu.play(10, false);
             return this.confirmSelection();
         }
         else if (back) {
             try {
-                GameEngine.getInstance().sounds.play(10, false);
+                GameEngine.getInstance().menu.play(10, false);
                 if (this.stage.backNode.target >= 0) {
                     this.reset();
-                    GameEngine.getInstance().nextState = this.stage.backNode.target;
+                    GameEngine.getInstance().stage = this.stage.backNode.target;
                     return -2;
                 }
                 return this.handleKey(this.stage.backNode.textKey, this.stage.returnState);
@@ -662,7 +662,7 @@ public final class MenuPanel {
                     this.getSlot(MenuPanel.currentStage).cursor = this.cursor;
                     if (this.cursor.target >= 0) {
                         this.reset();
-                        GameEngine.getInstance().nextState = this.cursor.target;
+                        GameEngine.getInstance().stage = this.cursor.target;
                         return -2;
                     }
                     switch (this.cursor.target) {
@@ -690,7 +690,7 @@ public final class MenuPanel {
     }
     
     private int confirmDefault() {
-        GameEngine.getInstance().sounds.play(10, false);
+        GameEngine.getInstance().menu.play(10, false);
         Node node = this.stage.firstNode;
         while (node.row != -3) {
             node = node.next;
@@ -725,7 +725,7 @@ public final class MenuPanel {
             }
             case -2: {
                 this.reset();
-                GameEngine.getInstance().nextState = this.getSlot(MenuPanel.currentStage).returnStage;
+                GameEngine.getInstance().stage = this.getSlot(MenuPanel.currentStage).returnStage;
                 return -2;
             }
             case -9: {
@@ -737,7 +737,7 @@ public final class MenuPanel {
             }
             default: {
                 this.reset();
-                GameEngine.getInstance().nextState = target;
+                GameEngine.getInstance().stage = target;
                 return -2;
             }
         }
@@ -749,7 +749,7 @@ public final class MenuPanel {
     
     public final void paintTitle(final Graphics graphics) {
         Gfx.resetClip(graphics);
-        final ImageSet title = GameEngine.getInstance().images.getImageSet(this.getStageIndex());
+        final ImageSet title = GameEngine.getInstance().slots[0].get(this.getStageIndex());
         title.drawFrameUnchecked(graphics, 0, 0, 0);
     }
     
@@ -769,18 +769,18 @@ public final class MenuPanel {
                         case 1: {
                             GameEngine.getInstance().soundEnabled = !value;
                             if (GameEngine.getInstance().soundEnabled) {
-                                GameEngine.getInstance().sounds.play(14, false);
+                                GameEngine.getInstance().menu.play(14, false);
                             }
                             else {
-                                GameEngine.getInstance().device.stopAll();
+                                GameEngine.getInstance().menu.refreshAll();
                             }
-                            GameEngine.getInstance().saveSettings();
+                            GameEngine.getInstance().saveOptions();
                             return !value;
                         }
                         case 2: {
                             GameEngine.getInstance().vibrationEnabled = !value;
-                            GameEngine.getInstance().device.vibrate(500, GameEngine.getInstance().vibrationEnabled);
-                            GameEngine.getInstance().saveSettings();
+                            GameEngine.getInstance().menu.setFlag(500, GameEngine.getInstance().vibrationEnabled);
+                            GameEngine.getInstance().saveOptions();
                             return !value;
                         }
                     }
@@ -794,20 +794,20 @@ public final class MenuPanel {
                     GameEngine.getInstance().enableSound();
                 }
                 else {
-                    GameEngine.getInstance().disableSound();
+                    GameEngine.getInstance().menu.refreshAll();
                 }
-                GameEngine.getInstance().saveSettings();
+                GameEngine.getInstance().saveOptions();
                 return !value;
             }
             if (option == 2) {
                 GameEngine.getInstance().vibrationEnabled = !value;
-                GameEngine.getInstance().device.vibrate(500, GameEngine.getInstance().vibrationEnabled);
-                GameEngine.getInstance().saveSettings();
+                GameEngine.getInstance().menu.setFlag(500, GameEngine.getInstance().vibrationEnabled);
+                GameEngine.getInstance().saveOptions();
                 return !value;
             }
             if (option == 3) {
                 GameEngine.getInstance().thirdSetting = !value;
-                GameEngine.getInstance().saveSettings();
+                GameEngine.getInstance().saveOptions();
                 return GameEngine.getInstance().thirdSetting;
             }
             return value;
@@ -850,7 +850,7 @@ public final class MenuPanel {
     }
     
     private String getLabel(final int index) {
-        final StringTable strings = GameEngine.getInstance().strings;
+        final StringTable strings = GameEngine.getInstance().textTable;
         switch (index) {
             default: {
                 return "";
@@ -879,12 +879,12 @@ public final class MenuPanel {
                     }
                     case 4: {
                         // cycles through the eight profiles
-                        final int selected = GameEngine.getInstance().selectedProfile;
-                        GameEngine.getInstance().selectedProfile = (selected + delta & 0x7);
-                        GameEngine.getInstance().applyProfileValue(GameEngine.getInstance().profiles[GameEngine.getInstance().selectedProfile].value);
-                        GameEngine.getInstance().fillItems(this.items, GameEngine.getInstance().selectedProfile, 4, 3, 2, 0, 1);
-                        GameEngine.getInstance().fillItemDetails(this.items, GameEngine.getInstance().selectedProfile, 3);
-                        return GameEngine.getInstance().selectedProfile;
+                        final int selected = GameEngine.getInstance().selectedIndex;
+                        GameEngine.getInstance().selectedIndex = (selected + delta & 0x7);
+                        GameEngine.getInstance().loadTargets(GameEngine.getInstance().players[GameEngine.getInstance().selectedIndex].avatar);
+                        GameEngine.getInstance().fillPlayerInfo(this.items, GameEngine.getInstance().selectedIndex, 4, 3, 2, 0, 1);
+                        GameEngine.getInstance().fillPlayerSummary(this.items, GameEngine.getInstance().selectedIndex, 3);
+                        return GameEngine.getInstance().selectedIndex;
                     }
                 }
             }
@@ -894,7 +894,7 @@ public final class MenuPanel {
                         return -1;
                     }
                     case 2: {
-                        final int choice = GameEngine.getInstance().choiceIndex;
+                        final int choice = GameEngine.getInstance().difficulty;
                         final int next = choice + delta;
                         int wrapped;
                         if (next < 0) {
@@ -906,19 +906,19 @@ public final class MenuPanel {
                         else {
                             wrapped = next;
                         }
-                        GameEngine.getInstance().choiceIndex = wrapped;
+                        GameEngine.getInstance().difficulty = wrapped;
                         this.items[option].text = this.getLabel(wrapped);
-                        GameEngine.getInstance().saveSettings();
-                        return GameEngine.getInstance().choiceIndex;
+                        GameEngine.getInstance().saveOptions();
+                        return GameEngine.getInstance().difficulty;
                     }
                     case 1: {
                         GameEngine.getInstance().gameSetting = !GameEngine.getInstance().gameSetting;
-                        GameEngine.getInstance().saveSettings();
+                        GameEngine.getInstance().saveOptions();
                         if (GameEngine.getInstance().gameSetting) {
-                            GameEngine.getInstance().menu.items[1].text = GameEngine.getInstance().strings.getGlyphs('G')[0];
+                            this.items[1].text = GameEngine.getInstance().textTable.getGlyphs('G')[0];
                             return 1;
                         }
-                        GameEngine.getInstance().menu.items[1].text = GameEngine.getInstance().strings.getGlyphs('F')[0];
+                        this.items[1].text = GameEngine.getInstance().textTable.getGlyphs('F')[0];
                         return 0;
                     }
                 }
@@ -929,13 +929,13 @@ public final class MenuPanel {
                         return -1;
                     }
                     case 1: {
-                        GameEngine.getInstance().extraSetting = !GameEngine.getInstance().extraSetting;
-                        GameEngine.getInstance().saveSettings();
-                        if (GameEngine.getInstance().extraSetting) {
-                            GameEngine.getInstance().menu.items[1].text = GameEngine.getInstance().strings.getGlyphs('G')[0];
+                        GameEngine.getInstance().twoPlayer = !GameEngine.getInstance().twoPlayer;
+                        GameEngine.getInstance().saveOptions();
+                        if (GameEngine.getInstance().twoPlayer) {
+                            this.items[1].text = GameEngine.getInstance().textTable.getGlyphs('G')[0];
                             return 1;
                         }
-                        GameEngine.getInstance().menu.items[1].text = GameEngine.getInstance().strings.getGlyphs('F')[0];
+                        this.items[1].text = GameEngine.getInstance().textTable.getGlyphs('F')[0];
                         return 0;
                     }
                 }
@@ -944,7 +944,7 @@ public final class MenuPanel {
     }
     
     public final void configureItems(final int stageId) {
-        final StringTable strings = GameEngine.getInstance().strings;
+        final StringTable strings = GameEngine.getInstance().textTable;
         switch (stageId) {
             case 4: {
                 final char textKey = this.getSlot(this.getSlot(MenuPanel.currentStage).returnStage).cursor.textKey;
@@ -959,9 +959,9 @@ public final class MenuPanel {
                 else {
                     this.items[0].text = strings.getGlyphs('\u00f0')[0];
                 }
-                GameEngine.getInstance().fillItems(this.items, 1);
+                GameEngine.getInstance().fillPlayerNames(this.items, 1);
                 Node entry = Keypad.profileList;
-                final int count = GameEngine.getInstance().currentProfile;
+                final int count = GameEngine.getInstance().activePlayer;
                 for (int i = 0; i < count; ++i) {
                     entry = entry.next;
                 }
@@ -970,41 +970,41 @@ public final class MenuPanel {
             }
             case 11: {
                 this.getSlot(11).cursor = Keypad.profileMenu;
-                GameEngine.getInstance().fillItems(this.items, GameEngine.getInstance().currentProfile, 1, 2);
+                GameEngine.getInstance().fillPlayerMenu(this.items, GameEngine.getInstance().activePlayer, 1, 2);
                 break;
             }
             case 12: {
                 this.getSlot(12).cursor = Keypad.profileDetails;
-                GameEngine.getInstance().applyProfileValue(GameEngine.getInstance().profiles[GameEngine.getInstance().currentProfile].value);
-                GameEngine.getInstance().fillItemDetails(this.items, GameEngine.getInstance().currentProfile, 1, 2);
+                GameEngine.getInstance().loadTargets(GameEngine.getInstance().players[GameEngine.getInstance().activePlayer].avatar);
+                GameEngine.getInstance().fillPlayerStats(this.items, GameEngine.getInstance().activePlayer, 1, 2);
                 this.items[17].text = strings.getGlyphs('\u00ed')[0];
                 break;
             }
             case 13: {
-                if (GameEngine.getInstance().profiles[GameEngine.getInstance().selectedProfile].marked) {
-                    GameEngine.getInstance().resetProfile(GameEngine.getInstance().selectedProfile);
+                if (GameEngine.getInstance().players[GameEngine.getInstance().selectedIndex].empty) {
+                    GameEngine.getInstance().resetPlayer(GameEngine.getInstance().selectedIndex);
                 }
                 this.getSlot(13).cursor = Keypad.profileEditor;
-                GameEngine.getInstance().applyProfileValue(GameEngine.getInstance().profiles[GameEngine.getInstance().selectedProfile].value);
-                GameEngine.getInstance().fillItems(this.items, GameEngine.getInstance().selectedProfile, 4, 3, 2, 0, 1);
-                GameEngine.getInstance().fillItemDetails(this.items, GameEngine.getInstance().selectedProfile, 3);
+                GameEngine.getInstance().loadTargets(GameEngine.getInstance().players[GameEngine.getInstance().selectedIndex].avatar);
+                GameEngine.getInstance().fillPlayerInfo(this.items, GameEngine.getInstance().selectedIndex, 4, 3, 2, 0, 1);
+                GameEngine.getInstance().fillPlayerSummary(this.items, GameEngine.getInstance().selectedIndex, 3);
                 break;
             }
             case 14: {
                 this.getSlot(14).cursor = Keypad.profilePicker;
-                GameEngine.getInstance().refreshProfiles();
-                GameEngine.getInstance().fillItems(this.items, 1, 2);
+                GameEngine.getInstance().sortPlayersByRank();
+                GameEngine.getInstance().fillRankings(this.items, 1, 2);
                 break;
             }
             case 15: {
                 this.getSlot(15).cursor = Keypad.profileMenu;
-                GameEngine.getInstance().fillItems(this.items, GameEngine.getInstance().selectedProfile, 1, 2);
+                GameEngine.getInstance().fillPlayerMenu(this.items, GameEngine.getInstance().selectedIndex, 1, 2);
                 break;
             }
             case 16: {
                 this.getSlot(16).cursor = Keypad.profileDetails;
-                GameEngine.getInstance().applyProfileValue(GameEngine.getInstance().profiles[GameEngine.getInstance().selectedProfile].value);
-                GameEngine.getInstance().fillItemDetails(this.items, GameEngine.getInstance().selectedProfile, 1, 2);
+                GameEngine.getInstance().loadTargets(GameEngine.getInstance().players[GameEngine.getInstance().selectedIndex].avatar);
+                GameEngine.getInstance().fillPlayerStats(this.items, GameEngine.getInstance().selectedIndex, 1, 2);
                 this.items[17].text = strings.getGlyphs('\u00ef')[0];
                 break;
             }
@@ -1029,7 +1029,7 @@ public final class MenuPanel {
                 break;
             }
             case 21: {
-                final String text = new StringBuffer().append(strings.getGlyphs('\u0093')[0]).append(" ").append(GameEngine.getInstance().profiles[GameEngine.getInstance().selectedProfile].name).toString();
+                final String text = new StringBuffer().append(strings.getGlyphs('\u0093')[0]).append(" ").append(GameEngine.getInstance().players[GameEngine.getInstance().selectedIndex].name).toString();
                 this.items[1].text = strings.getGlyphs('\u0092')[0];
                 this.items[2].text = text;
                 break;
@@ -1046,16 +1046,16 @@ public final class MenuPanel {
             }
             case 28: {
                 if (GameEngine.getInstance().gameSetting) {
-                    GameEngine.getInstance().menu.items[1].text = strings.getGlyphs('G')[0];
+                    this.items[1].text = strings.getGlyphs('G')[0];
                 }
                 else {
-                    GameEngine.getInstance().menu.items[1].text = strings.getGlyphs('F')[0];
+                    this.items[1].text = strings.getGlyphs('F')[0];
                 }
-                GameEngine.getInstance().menu.items[2].text = this.getLabel(GameEngine.getInstance().choiceIndex);
+                this.items[2].text = this.getLabel(GameEngine.getInstance().difficulty);
                 break;
             }
             case 29: {
-                if (GameEngine.getInstance().hasProgress()) {
+                if (GameEngine.getInstance().hasLockedPlayer()) {
                     this.getSlot(29).cursor = Keypad.progressEntry;
                     break;
                 }
@@ -1063,29 +1063,29 @@ public final class MenuPanel {
                 break;
             }
             case 30: {
-                GameEngine.getInstance().menu.items[1].text = strings.getGlyphs('\u00f6')[0];
-                GameEngine.getInstance().menu.items[2].text = strings.getGlyphs('\u00f7')[0];
+                this.items[1].text = strings.getGlyphs('\u00f6')[0];
+                this.items[2].text = strings.getGlyphs('\u00f7')[0];
                 break;
             }
             case 34: {
-                if (GameEngine.getInstance().extraSetting) {
-                    GameEngine.getInstance().menu.items[1].text = strings.getGlyphs('G')[0];
+                if (GameEngine.getInstance().twoPlayer) {
+                    this.items[1].text = strings.getGlyphs('G')[0];
                     break;
                 }
-                GameEngine.getInstance().menu.items[1].text = strings.getGlyphs('F')[0];
+                this.items[1].text = strings.getGlyphs('F')[0];
                 break;
             }
             case 36: {
                 this.getSlot(36).cursor = Keypad.profileDetails;
-                GameEngine.getInstance().applyProfileValue(GameEngine.getInstance().profiles[GameEngine.getInstance().currentProfile].value);
-                GameEngine.getInstance().fillItemDetails(this.items, GameEngine.getInstance().currentProfile, 1, 2);
+                GameEngine.getInstance().loadTargets(GameEngine.getInstance().players[GameEngine.getInstance().activePlayer].avatar);
+                GameEngine.getInstance().fillPlayerStats(this.items, GameEngine.getInstance().activePlayer, 1, 2);
                 this.items[17].text = strings.getGlyphs('\u00ef')[0];
                 break;
             }
             case 37: {
-                GameEngine.getInstance().menu.items[0].text = strings.getGlyphs('\u0129')[0];
-                GameEngine.getInstance().menu.items[1].text = strings.getGlyphs('\u0127')[0];
-                GameEngine.getInstance().menu.items[2].text = strings.getGlyphs('\u0128')[0];
+                this.items[0].text = strings.getGlyphs('\u0129')[0];
+                this.items[1].text = strings.getGlyphs('\u0127')[0];
+                this.items[2].text = strings.getGlyphs('\u0128')[0];
                 break;
             }
             default: {

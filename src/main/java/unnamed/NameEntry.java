@@ -58,11 +58,11 @@ public final class NameEntry {
     uppercase = lower;
     if (lower) {
       maxLength = 10;
-      glyphW = Game.get().font.stringWidth(5, "W");
+      glyphW = GameEngine.getInstance().resources.stringWidth2(5, "W");
     }
     else {
       maxLength = 10;
-      glyphW = Game.get().font.stringWidth(5, "8");
+      glyphW = GameEngine.getInstance().resources.stringWidth2(5, "8");
     }
     name = "";
     lastKey = -1;
@@ -74,11 +74,11 @@ public final class NameEntry {
     if (!lower) {
       boxW += pad * 2;
     }
-    int boxH = Game.get().font.height(5) + pad * 2;
+    int boxH = GameEngine.getInstance().resources.lineHeight(5) + pad * 2;
     box.x = (w - boxW) / 2 + x;
     box.y = (h - boxH) / 2 + y;
-    box.w = boxW;
-    box.h = boxH;
+    box.width = boxW;
+    box.height = boxH;
     showHint(0);
     return true;
   }
@@ -97,21 +97,21 @@ public final class NameEntry {
     else {
       str = name;
     }
-    int strH = Game.get().font.height(5);
+    int strH = GameEngine.getInstance().resources.lineHeight(5);
     Gfx.clipRect(g, 0, 0, 127, 127);
     Gfx.fillRect(g, box, 0x000000);
     Gfx.drawRect(g, box, 0xFFFFFF);
-    int textX = box.x + box.w / 2;
-    int textY = box.y + (box.h - strH >> 1);
+    int textX = box.x + box.width / 2;
+    int textY = box.y + (box.height - strH >> 1);
     Rect cursor = new Rect();
-    cursor.w = Game.get().font.ascent(5);
-    cursor.x = textX + Game.get().font.stringWidth(5, str) / 2;
+    cursor.width = GameEngine.getInstance().resources.singleCharWidth(5);
+    cursor.x = textX + GameEngine.getInstance().resources.stringWidth2(5, str) / 2;
     boolean writeCursor = false;
     if (name.length() > 0) {
       if (cursorPos < name.length()) {
         String tail = name.substring(cursorPos, cursorPos + 1);
-        cursor.w = Game.get().font.stringWidth(5, tail);
-        cursor.x -= cursor.w;
+        cursor.width = GameEngine.getInstance().resources.stringWidth2(5, tail);
+        cursor.x -= cursor.width;
       }
       else {
         writeCursor = true;
@@ -121,15 +121,15 @@ public final class NameEntry {
       writeCursor = true;
     }
     if (writeCursor) {
-      cursor.x -= cursor.w / 2;
-      textX -= cursor.w / 2;
+      cursor.x -= cursor.width / 2;
+      textX -= cursor.width / 2;
     }
     cursor.y = textY;
-    cursor.h = strH;
+    cursor.height = strH;
     Gfx.clipRect(g, 0, 0, 127, 127);
     Gfx.fillRect(g, cursor, 0x55CC);
     if (name.length() >= 1) {
-      Game.get().font.drawString(g, 5, str, textX, textY, 2);
+      GameEngine.getInstance().resources.drawText(g, 5, str, textX, textY, 2);
     }
   }
 
@@ -227,21 +227,21 @@ public final class NameEntry {
           save();
           showHint(0);
           save = true;
-          Game.get().sounds.play(10, false);
+          GameEngine.getInstance().menu.play(10, false);
           break;
 
         case 1:
-          Game.get().sounds.play(13, false);
+          GameEngine.getInstance().menu.play(13, false);
           showHint(2);
           break;
 
         case 2:
-          Game.get().sounds.play(13, false);
+          GameEngine.getInstance().menu.play(13, false);
           showHint(1);
           break;
 
         case 3:
-          Game.get().sounds.play(13, false);
+          GameEngine.getInstance().menu.play(13, false);
           showHint(3);
           break;
       }
@@ -251,7 +251,7 @@ public final class NameEntry {
 
   public final void save() {
     if (uppercase) {
-      Game.get().saves[Game.get().activeSlot].name = name;
+      GameEngine.getInstance().players[GameEngine.getInstance().activePlayer].name = name;
     }
   }
 
@@ -266,7 +266,7 @@ public final class NameEntry {
     if (name.length() == 0) return 2;
     if (uppercase) {
       for (int i = 0; i < 8; i++) {
-        if (i != Game.get().activeSlot && sameName(Game.get().saves[i].name)) return 1;
+        if (i != GameEngine.getInstance().activePlayer && sameName(GameEngine.getInstance().players[i].name)) return 1;
       }
     }
     else if (name.length() != maxLength) {
@@ -291,7 +291,7 @@ public final class NameEntry {
         id = 248;
         break;
     }
-    int sIndex = Keypad.item.index;
-    Game.get().hud.slots[sIndex].value = Game.get().strings.getGlyphs((char) id)[0];
+    int sIndex = Keypad.item.itemIndex;
+    GameEngine.getInstance().input.items[sIndex].text = GameEngine.getInstance().textTable.getGlyphs((char) id)[0];
   }
 }

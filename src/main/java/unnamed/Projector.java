@@ -39,19 +39,19 @@ public final class Projector {
         h0 = FixedMath.mul(posZ, 4064);
         w0 = FixedMath.mul(posX, 186368);
         w0 = FixedMath.div(w0, k0);
-        screenPos.x = w0 + (FixedMath.random(128) >> 1);
+        screenPos.x = w0 + (FixedMath.toFixed(128) >> 1);
         w0 = FixedMath.mul(posY - h0, 150624);
         w0 = FixedMath.div(w0, k0);
-        screenPos.y = w0 + (FixedMath.random(128) >> 1) + 4096;
+        screenPos.y = w0 + (FixedMath.toFixed(128) >> 1) + 4096;
         break;
 
       case 3:
-        screenPos.x = FixedMath.mod(1310720 - posZ, 116);
+        screenPos.x = (1310720 - posZ) * 116;
         screenPos.x /= 320;
-        screenPos.x += FixedMath.random(6);
+        screenPos.x += FixedMath.toFixed(6);
         screenPos.y = FixedMath.mul(-posX, 21);
-        screenPos.y = FixedMath.mod(screenPos.y, 68);
-        screenPos.y += FixedMath.random(66);
+        screenPos.y = (screenPos.y) * 68;
+        screenPos.y += FixedMath.toFixed(66);
         break;
     }
   }

@@ -60,12 +60,12 @@ public final class SpellController extends Entity {
             cooldown = 0;
         }
 
-        if ((flags & 0x1) == 0x1) {
+        if ((state & 0x1) == 0x1) {
             switch (super.type) {
                 case 5:
                     switch (phase) {
                         case 0: // waiting; every 128 idle ticks a spell may appear
-                            if (super.scene.flow.delay != 0 || super.scene.indicator.count != 0) {
+                            if (super.scene.flow.delayTimer != 0 || super.scene.indicator.state != 0) {
                                 break;
                             }
 
@@ -76,8 +76,8 @@ public final class SpellController extends Entity {
                             }
 
                             idleTimer = 0;
-                            site = Game.getInstance().random(256);
-                            dir = Game.getInstance().random(256);
+                            site = GameEngine.getInstance().nextRandom(256);
+                            dir = GameEngine.getInstance().nextRandom(256);
                             site = (site >> 3) & 3;
                             i = dir % spells.length;
 
@@ -89,21 +89,21 @@ public final class SpellController extends Entity {
                                 break;
                             }
 
-                            posX = FixedMath.toFixed(spawnOffsets[site][0]);
-                            posY = FixedMath.toFixed(spawnOffsets[site][1]);
+                            x = FixedMath.toFixed(spawnOffsets[site][0]);
+                            y = FixedMath.toFixed(spawnOffsets[site][1]);
 
                             if (super.scene.state == 2) {
                                 slot = i;
                             } else if (site >= 2) {
-                                posY += FixedMath.toFixed(128) >> 7;
+                                y += FixedMath.toFixed(128) >> 7;
                                 slot = i;
                             } else {
-                                posY += FixedMath.toFixed(128) >> 7;
+                                y += FixedMath.toFixed(128) >> 7;
                                 slot = i + 9;
                             }
 
-                            lastX = posX;
-                            lastY = posY;
+                            lastX = x;
+                            lastY = y;
                             spellCharges[i] = spells[i].charges;
                             spellIndex = i;
                             phase = 1;
@@ -118,9 +118,9 @@ public final class SpellController extends Entity {
                                 break;
                             }
 
-                            spellName = Game.getInstance().texts.getLines(spells[spellIndex].textId)[0];
+                            spellName = GameEngine.getInstance().textTable.getGlyphs(spells[spellIndex].textId)[0];
                             phase = 2;
-                            Game.getInstance().sound.play(15, false);
+                            GameEngine.getInstance().menu.play(15, false);
                             break;
 
                         case 2: // shown on the field, can be hit
@@ -151,7 +151,7 @@ public final class SpellController extends Entity {
                             }
 
                             phase = 0;
-                            Game.getInstance().sound.play(16, false);
+                            GameEngine.getInstance().menu.play(16, false);
                             break;
 
                         case 3: // effect active until the cooldown runs out
@@ -213,12 +213,12 @@ public final class SpellController extends Entity {
 
         if (((Entity) puck).type != 0) {
             phase = 0;
-            Game.getInstance().sound.play(17, false);
+            GameEngine.getInstance().menu.play(17, false);
         } else {
             phase = 3;
-            Game.getInstance().sound.play(14, false);
+            GameEngine.getInstance().menu.play(14, false);
 
-            if (puck.target == 1) {
+            if (puck.side == 1) {
                 enemyGoalIndex = 0;
                 allyGoalIndex = 1;
                 spareSlot = 2;
@@ -255,7 +255,7 @@ public final class SpellController extends Entity {
                     break;
 
                 case 5:
-                    puck.setBoost(puck.target, true);
+                    puck.setBoost(puck.side, true);
                     cooldown = 10000;
                     break;
 
@@ -278,8 +278,8 @@ public final class SpellController extends Entity {
     }
 
     public final void checkCollision(Puck collider) {
-        if (((flags & 0x1) == 0x1)
-                && ((collider.flags & 0x1) == 0x1)
+        if (((state & 0x1) == 0x1)
+                && ((collider.state & 0x1) == 0x1)
                 && (phase == 2) && super.scene.overlay.collides(this, collider)) {
             applySpell(collider);
         }
@@ -288,12 +288,12 @@ public final class SpellController extends Entity {
     public final void paint(Graphics g, int viewportType, int cameraPitch) {
         int dx, dy, i;
 
-        if (((flags & 0x1) == 0x1) && (phase == 2)) {
+        if (((state & 0x1) == 0x1) && (phase == 2)) {
             switch (viewportType) {
                 case 0:
-                    dx = FixedMath.toInt(super.owner.pos.x);
-                    dy = FixedMath.toInt(super.owner.pos.y) - FixedMath.toInt(aimOffset);
-                    Gfx.drawFrame(g, sprite, dx, dy, slot);
+                    dx = FixedMath.toInt(super.owner.screenPos.x);
+                    dy = FixedMath.toInt(super.owner.screenPos.y) - FixedMath.toInt(aimOffset);
+                    Gfx.drawPoint(g, sprite, dx, dy, slot);
                     break;
 
                 case 3:
@@ -306,7 +306,7 @@ public final class SpellController extends Entity {
                         i = (stepTimer & 0x20) != 0 ? slot << 1 : (slot << 1) + 1;
                     }
 
-                    Gfx.drawFrame(g, sprite, FixedMath.toInt(super.owner.pos.x), FixedMath.toInt(super.owner.pos.y), i);
+                    Gfx.drawPoint(g, sprite, FixedMath.toInt(super.owner.screenPos.x), FixedMath.toInt(super.owner.screenPos.y), i);
                     break;
             }
         }
@@ -316,77 +316,76 @@ public final class SpellController extends Entity {
         int h2, h4, m, n;
         int halfHudHeight;
 
-        if ((flags & 0x1) == 0x1) {
-            Game.getInstance().font.setFace(cameraPitch);
-            halfHudHeight = Game.getInstance().font.getHeight(cameraPitch);
+        if ((state & 0x1) == 0x1) {
+            halfHudHeight = GameEngine.getInstance().resources.lineHeight(cameraPitch);
 
             switch (viewportType) {
 
                 case 3:
                     switch (phase) {
                         case 2:
-                            Game.getInstance().font.drawString(g, 2, spellName, FixedMath.toInt(super.owner.pos.x) - (halfHudHeight << 1), FixedMath.toInt(super.owner.pos.y), 2);
-                            Game.getInstance().font.drawString(g, 1, spellName, FixedMath.toInt(super.owner.pos.x) + (halfHudHeight << 1), FixedMath.toInt(super.owner.pos.y), 2);
+                            GameEngine.getInstance().resources.drawText(g, 2, spellName, FixedMath.toInt(super.owner.screenPos.x) - (halfHudHeight << 1), FixedMath.toInt(super.owner.screenPos.y), 2);
+                            GameEngine.getInstance().resources.drawText(g, 1, spellName, FixedMath.toInt(super.owner.screenPos.x) + (halfHudHeight << 1), FixedMath.toInt(super.owner.screenPos.y), 2);
                             break;
 
                         case 3:
-                            label = spellName + " : " + Gfx.formatNumber(cooldown / 1000, 2);
+                            label = spellName + " : " + Gfx.padZeros(cooldown / 1000, 2);
                             h2 = 2;
 
                             // box in the top left corner
-                            m = Game.getInstance().font.stringWidth(h2, label);
-                            n = Game.getInstance().font.getHeight(h2);
+                            m = GameEngine.getInstance().resources.stringWidth2(h2, label);
+                            n = GameEngine.getInstance().resources.lineHeight(h2);
 
                             g.setClip(0, 0, n + 2, m + 3);
-                            Game.getInstance().screen.background.restore(0, 0, 0 + n + 1, 0 + m + 2);
+                            GameEngine.getInstance().screenManager.clip.addBounds(0, 0, 0 + n + 1, 0 + m + 2);
                             g.setColor(0);
                             g.fillRect(0, 0, n + 2, m + 3);
                             g.setColor(16777215);
                             g.drawRect(0, 0, n + 1, m + 2);
 
-                            Game.getInstance().font.drawString(g, h2, label, 1, 2, 1);
+                            GameEngine.getInstance().resources.drawText(g, h2, label, 1, 2, 1);
 
                             // box in the bottom right corner
-                            m = Game.getInstance().font.stringWidth(h2, label);
-                            n = Game.getInstance().font.getHeight(h2);
+                            m = GameEngine.getInstance().resources.stringWidth2(h2, label);
+                            n = GameEngine.getInstance().resources.lineHeight(h2);
                             h4 = 128 - n - 2;
                             int top = 128 - m - 3;
 
                             g.setClip(h4, top, n + 2, m + 3);
-                            Game.getInstance().screen.background.restore(h4, top, h4 + n + 1, top + m + 2);
+                            GameEngine.getInstance().screenManager.clip.addBounds(h4, top, h4 + n + 1, top + m + 2);
                             g.setColor(0);
                             g.fillRect(h4, top, n + 2, m + 3);
                             g.setColor(16777215);
                             g.drawRect(h4, top, n + 1, m + 2);
 
-                            Game.getInstance().font.drawString(g, 1, label, 127, 126, 1);
+                            GameEngine.getInstance().resources.drawText(g, 1, label, 127, 126, 1);
                             break;
                     }
 
-                    Gfx.drawFrame(g, sprite, super.owner.pos.x, super.owner.pos.y, slot);
+                    Gfx.drawPoint(g, sprite, FixedMath.toInt(super.owner.screenPos.x), FixedMath.toInt(super.owner.screenPos.y), slot);
                     break;
 
                 case 0:
                     switch (phase) {
                         case 2:
-                            Game.getInstance().font.drawString(g, 0, spellName, super.owner.pos.x, super.owner.pos.y - (halfHudHeight << 1), 2);
+                            GameEngine.getInstance().resources.drawText(g, 0, spellName, FixedMath.toInt(super.owner.screenPos.x), FixedMath.toInt(super.owner.screenPos.y) - (halfHudHeight << 1), 2);
                             break;
 
                         case 3:
-                            label = spellName + " : " + Gfx.formatNumber(cooldown / 1000, 2);
+                            label = spellName + " : " + Gfx.padZeros(cooldown / 1000, 2);
                             h2 = 0;
                             h4 = 128 - halfHudHeight - 2 + 0 - 14;
-                            m = Game.getInstance().font.stringWidth(h2, label);
-                            n = Game.getInstance().font.getHeight(h2);
+                            m = GameEngine.getInstance().resources.stringWidth2(h2, label);
+                            n = GameEngine.getInstance().resources.lineHeight(h2);
 
                             g.setClip(0, h4, m + 3, n + 2);
-                            Game.getInstance().screen.background.restore(0, h4, 0 + m + 2, h4 + n + 1);
+                            GameEngine.getInstance().screenManager.clip.addBounds(0, h4, 0 + m + 2, h4 + n + 1);
                             g.setColor(0);
                             g.fillRect(0, h4, m + 3, n + 2);
                             g.setColor(16777215);
                             g.drawRect(0, h4, m + 2, n + 1);
 
-                            Game.getInstance().font.drawString(g, h2, label, 2, h4 + 1, 1);
+                            GameEngine.getInstance().resources.drawText(g, h2, label, 2, h4 + 1, 1);
                             break;
                     }
 

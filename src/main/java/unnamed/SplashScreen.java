@@ -254,8 +254,8 @@ public final class SplashScreen extends InputState {
         
         else {
             
-             GameEngine engine = GameEngine.getEngine();
-             engine.screens.setScreen( engine.nextScreen );
+             GameEngine engine = GameEngine.getInstance();
+             engine.screenManager.showScreen( engine.gameStateId );
         }
         
         if ( super.lastKeys != 0 ) {
@@ -328,7 +328,7 @@ public final class SplashScreen extends InputState {
             drawRects( g, midRects, 10, 117, 88, 165, offsets[2], 1 );
             drawRects( g, rightRects, 15, 192, 176, 224, offsets[3], 1 );
         }
-        GameEngine.getEngine().screens.dirty.addDirty(0, 0, 127, 127);
+        GameEngine.getInstance().screenManager.clip.addBounds(0, 0, 127, 127);
         
         return 0;
         

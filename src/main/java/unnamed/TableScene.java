@@ -85,28 +85,28 @@ public final class TableScene {
       this.goals[1].scene = this;
       this.overlay.scene = this;
       if (newState == 0 || newState == 1) {
-         Game.getInstance().screens[1].reset();
-         this.bgSprites = (ImageSet)Game.getInstance().altAssets.get(4);
-         this.ballSprites = (ImageSet)Game.getInstance().altAssets.get(8);
-         this.wallSprites = (ImageSet)Game.getInstance().altAssets.get(7);
-         this.tableSprites = (ImageSet)Game.getInstance().altAssets.get(0);
-         this.goalSprites = (ImageSet)Game.getInstance().altAssets.get(10);
-         this.paddleSprites = (ImageSet)Game.getInstance().altAssets.get(5);
-         this.rinkSprites = (ImageSet)Game.getInstance().altAssets.get(2);
-         Game.getInstance().altAssets.get(9);
-         this.hintSprites = (ImageSet)Game.getInstance().altAssets.get(6);
-         this.puckSprites = (ImageSet)Game.getInstance().altAssets.get(1);
-         this.menuSprites = (ImageSet)Game.getInstance().altAssets.get(3);
+         GameEngine.getInstance().slots[1].load();
+         this.bgSprites = (ImageSet)GameEngine.getInstance().slots[1].get(4);
+         this.ballSprites = (ImageSet)GameEngine.getInstance().slots[1].get(8);
+         this.wallSprites = (ImageSet)GameEngine.getInstance().slots[1].get(7);
+         this.tableSprites = (ImageSet)GameEngine.getInstance().slots[1].get(0);
+         this.goalSprites = (ImageSet)GameEngine.getInstance().slots[1].get(10);
+         this.paddleSprites = (ImageSet)GameEngine.getInstance().slots[1].get(5);
+         this.rinkSprites = (ImageSet)GameEngine.getInstance().slots[1].get(2);
+         GameEngine.getInstance().slots[1].get(9);
+         this.hintSprites = (ImageSet)GameEngine.getInstance().slots[1].get(6);
+         this.puckSprites = (ImageSet)GameEngine.getInstance().slots[1].get(1);
+         this.menuSprites = (ImageSet)GameEngine.getInstance().slots[1].get(3);
          this.scoreSprites = null;
          this.clockSprites = null;
-         Game.getInstance().altAssets.get(11);
+         GameEngine.getInstance().slots[1].get(11);
          this.camera.init(this.tableSprites, 16);
          this.table = new Table();
          this.table.init(this.menuSprites, 0);
          this.objects[1].setup(1, 0, 1212416, 98304, 98304, 0, 0, 32768, 49152, 1, this.bgSprites, 1, (Table)null);
          this.objects[2].setup(1, 0, 196608, 98304, 98304, 0, 0, 32768, 49152, 2, this.bgSprites, 0, (Table)null);
          this.objects[0].setup(1, 0, 655360, 90112, 90112, 4096, -24576, 16384, 45056, 0, this.wallSprites, 2, this.table);
-         this.rink.setup(1, 0, 655360, 81920, 81920, 0, 0, 0, 40960, 5, this.rinkSprites, (PhysicsWorld)null);
+         this.rink.setup(1, 0, 655360, 81920, 81920, 0, 0, 0, 40960, 5, this.rinkSprites, (Table)null);
          this.goals[0].setup(1, 0, 1310720, 0, this.goalSprites);
          this.goals[1].setup(1, 0, 1310720, 1, this.paddleSprites);
          this.onRoundEnd(1);
@@ -114,27 +114,27 @@ public final class TableScene {
             this.indicator.begin(8, 0, this.mode, this.puckSprites, newState);
          }
       } else {
-         Game.getInstance().screens[2].reset();
-         this.bgSprites = (ImageSet)Game.getInstance().assets.get(7);
-         this.ballSprites = (ImageSet)Game.getInstance().assets.get(9);
-         this.wallSprites = (ImageSet)Game.getInstance().assets.get(8);
-         this.tableSprites = (ImageSet)Game.getInstance().assets.get(0);
-         this.goalSprites = (ImageSet)Game.getInstance().assets.get(6);
-         this.paddleSprites = (ImageSet)Game.getInstance().assets.get(5);
-         this.rinkSprites = (ImageSet)Game.getInstance().assets.get(2);
-         this.scoreSprites = (ImageSet)Game.getInstance().assets.get(3);
-         this.clockSprites = (ImageSet)Game.getInstance().assets.get(4);
-         this.puckSprites = (ImageSet)Game.getInstance().assets.get(1);
-         this.menuSprites = (ImageSet)Game.getInstance().assets.get(10);
+         GameEngine.getInstance().slots[2].load();
+         this.bgSprites = (ImageSet)GameEngine.getInstance().slots[2].get(7);
+         this.ballSprites = (ImageSet)GameEngine.getInstance().slots[2].get(9);
+         this.wallSprites = (ImageSet)GameEngine.getInstance().slots[2].get(8);
+         this.tableSprites = (ImageSet)GameEngine.getInstance().slots[2].get(0);
+         this.goalSprites = (ImageSet)GameEngine.getInstance().slots[2].get(6);
+         this.paddleSprites = (ImageSet)GameEngine.getInstance().slots[2].get(5);
+         this.rinkSprites = (ImageSet)GameEngine.getInstance().slots[2].get(2);
+         this.scoreSprites = (ImageSet)GameEngine.getInstance().slots[2].get(3);
+         this.clockSprites = (ImageSet)GameEngine.getInstance().slots[2].get(4);
+         this.puckSprites = (ImageSet)GameEngine.getInstance().slots[2].get(1);
+         this.menuSprites = (ImageSet)GameEngine.getInstance().slots[2].get(10);
          this.hintSprites = null;
-         Game.getInstance().assets.get(11);
+         GameEngine.getInstance().slots[2].get(11);
          this.camera.init(this.tableSprites, 16);
          this.table = new Table();
          this.table.init(this.menuSprites, 3);
          this.objects[1].setup(1, 0, 1212416, 98304, 98304, 0, 0, 32768, 49152, 1, this.bgSprites, 0, (Table)null);
          this.objects[2].setup(1, 0, 98304, 98304, 98304, 0, 0, 32768, 49152, 2, this.bgSprites, 0, (Table)null);
          this.objects[0].setup(1, 0, 655360, 90112, 90112, 4096, -24576, 16384, 45056, 0, this.wallSprites, 2, this.table);
-         this.rink.setup(1, 0, 655360, 81920, 81920, 0, 0, 0, 40960, 5, this.rinkSprites, (PhysicsWorld)null);
+         this.rink.setup(1, 0, 655360, 81920, 81920, 0, 0, 0, 40960, 5, this.rinkSprites, (Table)null);
          this.goals[0].setup(1, 0, 1310720, 0, this.goalSprites);
          this.goals[1].setup(1, 0, 1310720, 1, this.paddleSprites);
          this.onRoundEnd(1);
@@ -149,8 +149,8 @@ public final class TableScene {
    }
 
    public final void release() {
-      Game.getInstance().screens[2].tick();
-      Game.getInstance().screens[1].tick();
+      GameEngine.getInstance().slots[2].unload();
+      GameEngine.getInstance().slots[1].unload();
       this.ballSprites = null;
       this.hintSprites = null;
       this.scoreSprites = null;
@@ -169,7 +169,7 @@ public final class TableScene {
       if (this.state == 1 || this.state == 0) {
          if (this.flow.isShowing()) {
             Gfx.setClipBounds(0, 128, 0, 128);
-            Game.getInstance().overlay.layer.paintArea(0, 0, 128, 128);
+            GameEngine.getInstance().screenManager.clip.addBounds(0, 0, 128, 128);
             graphics.setClip(0, 0, 128, 128);
             graphics.setColor(1, 1, 1);
             graphics.fillRect(0, 0, 128, 128);
@@ -208,7 +208,7 @@ public final class TableScene {
          if (this.state == 2) {
             this.drawScore(this.backBuffer.getGraphics(), 3);
             Gfx.setClipBounds(this.goals[0].getRight() + 1, this.goals[1].getLeft() - 1, 0, 127);
-            if (Game.getInstance().twoPlayer) {
+            if (GameEngine.getInstance().twoPlayer) {
                this.rink.paint(graphics, 3, this.mode);
             }
 
@@ -218,12 +218,12 @@ public final class TableScene {
                this.objects[i].draw(graphics, 3);
             }
 
-            if (this.indicator.isActive() || Game.getInstance().twoPlayer) {
+            if (this.indicator.isActive() || GameEngine.getInstance().twoPlayer) {
                Gfx.setClipBounds(0, 127, 0, 127);
             }
 
             this.indicator.paint(graphics);
-            if (Game.getInstance().twoPlayer) {
+            if (GameEngine.getInstance().twoPlayer) {
                this.rink.paintHud(graphics, 3, this.mode);
             }
          }
@@ -234,7 +234,7 @@ public final class TableScene {
             return;
          }
 
-         boolean aiActive = Game.getInstance().aiEnabled && this.state == 0;
+         boolean aiActive = GameEngine.getInstance().gameSetting && this.state == 0;
          this.drawScore(this.backBuffer.getGraphics(), 0);
          Gfx.setClipBounds(0, 127, this.goals[0].getBottom() + 1, this.goals[1].getTop() - 1);
          if (aiActive) {
@@ -273,23 +273,23 @@ public final class TableScene {
    public final boolean onPointer(int delta, int input, int keys) {
       // exit request: pick the screen to return to
       if ((keys & 12582912) != 0 && !this.flow.isShowing()) {
-         Game.getInstance().nextScreen = 8;
+         GameEngine.getInstance().stage = 8;
          switch(this.state) {
          case 0:
             if (this.flow.index == 0) {
-               Game.getInstance().nextScreen = 6;
+               GameEngine.getInstance().stage = 6;
             }
             break;
          case 1:
             if (this.flow.index == 0) {
-               Game.getInstance().nextScreen = 7;
+               GameEngine.getInstance().stage = 7;
             }
             break;
          case 2:
-            Game.getInstance().nextScreen = 6;
+            GameEngine.getInstance().stage = 6;
          }
 
-         Game.getInstance().overlay.show(Game.TRANSITION);
+         GameEngine.getInstance().screenManager.showScreen(GameEngine.optionsStateId);
          return false;
       } else {
          int i;
@@ -304,13 +304,13 @@ public final class TableScene {
 
                this.goals[0].update(delta);
                this.goals[1].update(delta);
-               if (Game.getInstance().twoPlayer) {
+               if (GameEngine.getInstance().twoPlayer) {
                   this.rink.tick(delta);
                   this.rink.checkCollision(this.objects[0]);
                   this.rink.checkCollision(this.objects[1]);
                   this.rink.checkCollision(this.objects[2]);
-                  this.rink.commit();
-                  this.rink.setPhase(3);
+                  this.rink.step();
+                  this.rink.advance(3);
                }
 
                for(i = 0; i < 3; ++i) {
@@ -335,7 +335,7 @@ public final class TableScene {
                   }
 
                   this.onRoundEnd(1);
-                  Game.getInstance().sound.play(18, false);
+                  GameEngine.getInstance().menu.play(18, false);
                } else if (this.objects[0].y > 1310720 + this.objects[0].radius) {
                   if (this.rink.ready) {
                      this.objects[1].goals++;
@@ -344,7 +344,7 @@ public final class TableScene {
                   }
 
                   this.onRoundEnd(2);
-                  Game.getInstance().sound.play(18, false);
+                  GameEngine.getInstance().menu.play(18, false);
                }
 
                switch(this.indicator.tick(delta, keys)) {
@@ -359,12 +359,12 @@ public final class TableScene {
                   break;
                case 4:
                   this.release();
-                  Game.getInstance().overlay.show(Game.getInstance().resultScreen);
+                  GameEngine.getInstance().screenManager.showScreen(GameEngine.getInstance().statsStateId);
                   return true;
                case 5:
                   this.release();
-                  Game.getInstance().nextScreen = 0;
-                  Game.getInstance().overlay.show(Game.TRANSITION);
+                  GameEngine.getInstance().stage = 0;
+                  GameEngine.getInstance().screenManager.showScreen(GameEngine.optionsStateId);
                   return true;
                case 6:
                   if (this.objects[1].goals == 6 || this.objects[2].goals == 6) {
@@ -382,14 +382,14 @@ public final class TableScene {
 
             this.goals[0].update(delta);
             this.goals[1].update(delta);
-            boolean aiActive = Game.getInstance().aiEnabled && this.state == 0;
+            boolean aiActive = GameEngine.getInstance().gameSetting && this.state == 0;
             if (aiActive) {
                this.rink.tick(delta);
                this.rink.checkCollision(this.objects[0]);
                this.rink.checkCollision(this.objects[1]);
                this.rink.checkCollision(this.objects[2]);
-               this.rink.commit();
-               this.rink.setPhase(0);
+               this.rink.step();
+               this.rink.advance(0);
             }
 
             for(i = 0; i < 3; ++i) {
@@ -414,7 +414,7 @@ public final class TableScene {
                   }
 
                   this.onRoundEnd(1);
-                  Game.getInstance().sound.play(18, false);
+                  GameEngine.getInstance().menu.play(18, false);
                } else {
                   this.objects[0].state = 0;
                   this.objects[0].vx = this.objects[0].vy = 0;
@@ -429,7 +429,7 @@ public final class TableScene {
                   }
 
                   this.onRoundEnd(2);
-                  Game.getInstance().sound.play(18, false);
+                  GameEngine.getInstance().menu.play(18, false);
                } else {
                   this.objects[0].state = 0;
                   this.objects[0].vx = this.objects[0].vy = 0;
@@ -445,14 +445,14 @@ public final class TableScene {
                this.indicator.begin(6, 0, this.mode, this.puckSprites, this.state);
                break;
             case 3:
-               if (this.state == 1 && Game.getInstance().canUseSpecial()) {
+               if (this.state == 1 && GameEngine.getInstance().isLevelComplete()) {
                   this.indicator.begin(9, 0, this.mode, this.puckSprites, this.state);
                   break;
                }
             case 7:
                this.release();
-               Game.getInstance().nextScreen = 19;
-               Game.getInstance().overlay.show(Game.TRANSITION);
+               GameEngine.getInstance().stage = 19;
+               GameEngine.getInstance().screenManager.showScreen(GameEngine.optionsStateId);
                return true;
             case 6:
                if (this.objects[1].goals == 6 || this.objects[2].goals == 6) {
@@ -517,7 +517,7 @@ public final class TableScene {
       puck.serving = true;
       this.goals[0].setMode(0);
       this.goals[1].setMode(0);
-      StepData step;
+      Spawn step;
       if ((step = this.flow.nextStep()) != null) {
          puck.y = step.b;
          puck.x = step.a;
@@ -531,7 +531,7 @@ public final class TableScene {
          }
       } else if (this.objects[side].goals == 7) {
          if (this.state == 1) {
-            Game.getInstance().recordScore(this.objects[1].goals, this.objects[2].goals);
+            GameEngine.getInstance().onGoal(this.objects[1].goals, this.objects[2].goals);
          }
 
          if (side == 2) {
@@ -542,7 +542,7 @@ public final class TableScene {
 
          this.reportGoal(side, kind);
          if (this.state == 1) {
-            Game.getInstance().updateScores(this.objects[1].goals, this.objects[2].goals);
+            GameEngine.getInstance().awardBonuses(this.objects[1].goals, this.objects[2].goals);
          }
 
          this.objects[1].state = 0;
@@ -569,33 +569,33 @@ public final class TableScene {
          if (side == 2) {
             switch(kind) {
             case 1:
-               Game.getInstance().achievements[5]++;
+               GameEngine.getInstance().bonusCounts[5]++;
                break;
             case 2:
             default:
                break;
             case 3:
-               Game.getInstance().achievements[1]++;
+               GameEngine.getInstance().bonusCounts[1]++;
                break;
             case 4:
-               Game.getInstance().achievements[2]++;
+               GameEngine.getInstance().bonusCounts[2]++;
                break;
             case 5:
-               Game.getInstance().achievements[3]++;
+               GameEngine.getInstance().bonusCounts[3]++;
                break;
             case 6:
-               Game.getInstance().achievements[4]++;
+               GameEngine.getInstance().bonusCounts[4]++;
             }
          } else if (kind == 2) {
-            Game.getInstance().achievements[6]++;
+            GameEngine.getInstance().bonusCounts[6]++;
          }
       }
 
-      if (Game.getInstance().vibrate) {
+      if (GameEngine.getInstance().vibrationEnabled) {
          Display.getDisplay(AirHockeyMIDlet.getInstance()).vibrate(500);
       }
 
-      Game.getInstance().sound.play(14, false);
+      GameEngine.getInstance().menu.play(14, false);
    }
 
    private void clearScores() {
