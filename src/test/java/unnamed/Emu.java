@@ -68,6 +68,7 @@ final class Emu {
         waitFor(() -> engine().screenManager.currentScreen >= 0, 5000);
         key(FIRE);
         waitFor(() -> MenuPanel.currentStage == 37, 10000);
+        Thread.sleep(300);
         key(sound ? FIRE : SOFT_RIGHT);
         waitFor(() -> MenuPanel.currentStage == 0, 5000);
     }

@@ -2,7 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -238,6 +237,6 @@ public class MenuTest {
             }
         }, 3000);
         assertNull(timer.get(Emu.midlet));
-        assertNotEquals(0, 1);
+        Emu.midlet = null;
     }
 }

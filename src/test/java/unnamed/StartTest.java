@@ -35,6 +35,7 @@ public class StartTest {
         Emu.waitFor(() -> MenuPanel.currentStage == 37, 10000);
         assertNotNull(engine.textTable);
         assertEquals(GameEngine.optionsStateId, engine.screenManager.currentScreen);
+        Thread.sleep(300);
         Emu.key(Emu.FIRE);
         Emu.waitFor(() -> MenuPanel.currentStage == 0, 5000);
         Thread.sleep(300);
