@@ -103,6 +103,18 @@ public class MenuTest {
         Emu.key(Emu.FIRE);
     }
 
+    /** Creates profile "ad" in a slot, starts its career match and quits it from pause menu 7. */
+    private static void playNewProfileAndQuit(int slot) throws Exception {
+        createProfile(slot, new int[] {'2', '3'});
+        Emu.waitFor(() -> MenuPanel.currentStage == 31, 3000);
+        Emu.keys(Emu.FIRE, Emu.FIRE);
+        Emu.waitFor(() -> engine().screenManager.currentScreen == engine().statsStateId, 3000);
+        Emu.key(Emu.SOFT_RIGHT);
+        Emu.waitFor(() -> MenuPanel.currentStage == 7, 3000);
+        Emu.choose(4);
+        Emu.key(Emu.FIRE);
+    }
+
     @Test
     public void newCareerProfileIsNamedAndPlayed() throws Exception {
         Emu.start(null, false);
@@ -121,14 +133,7 @@ public class MenuTest {
     public void sameNameIsRefusedAndExistingProfileIsPlayed() throws Exception {
         Emu.start(null, false);
         Emu.toMainMenu(false);
-        createProfile(0, new int[] {'2', '3'});
-        Emu.waitFor(() -> MenuPanel.currentStage == 31, 3000);
-        Emu.keys(Emu.FIRE, Emu.FIRE);
-        Emu.waitFor(() -> engine().screenManager.currentScreen == engine().statsStateId, 3000);
-        Emu.key(Emu.SOFT_RIGHT);
-        Emu.waitFor(() -> MenuPanel.currentStage == 7, 3000);
-        Emu.choose(4);
-        Emu.key(Emu.FIRE);
+        playNewProfileAndQuit(0);
         assertEquals(0, MenuPanel.currentStage);
         createProfile(1, new int[] {'2', '3'});
         Emu.waitFor(() -> engine().input.items[Keypad.item.itemIndex].text.equals(Emu.text(248)), 3000);
@@ -152,14 +157,7 @@ public class MenuTest {
     public void profileBrowserRankingsDeleteAndResetAll() throws Exception {
         Emu.start(null, false);
         Emu.toMainMenu(false);
-        createProfile(2, new int[] {'2', '3'});
-        Emu.waitFor(() -> MenuPanel.currentStage == 31, 3000);
-        Emu.keys(Emu.FIRE, Emu.FIRE);
-        Emu.waitFor(() -> engine().screenManager.currentScreen == engine().statsStateId, 3000);
-        Emu.key(Emu.SOFT_RIGHT);
-        Emu.waitFor(() -> MenuPanel.currentStage == 7, 3000);
-        Emu.choose(4);
-        Emu.key(Emu.FIRE);
+        playNewProfileAndQuit(2);
         Emu.choose(3);
         assertEquals(13, MenuPanel.currentStage);
         Emu.keys(Emu.RIGHT, Emu.RIGHT);
