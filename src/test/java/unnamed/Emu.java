@@ -37,10 +37,19 @@ final class Emu {
         setAppProperty("Force-Locale", locale);
         if (!keepStores) {
             for (String name : new String[] {"LanredexAirHockeyOptions", "LanredexAirHockeyStats"}) {
-                try {
-                    RecordStore.deleteRecordStore(name);
-                } catch (Exception e) {
-                    // not there yet
+                for (int tries = 0; tries < 100; tries++) {
+                    try {
+                        RecordStore.deleteRecordStore(name);
+                        break;
+                    } catch (Exception e) {
+                        // still opened by the last game, or not there yet
+                        try {
+                            RecordStore.openRecordStore(name, false).closeRecordStore();
+                            RecordStore.openRecordStore(name, false).closeRecordStore();
+                        } catch (Exception notThere) {
+                            break;
+                        }
+                    }
                 }
             }
         }
@@ -86,6 +95,12 @@ final class Emu {
         MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().keyReleased(code);
         flush();
         Thread.sleep(30);
+    }
+
+    /** Leaves a match for its pause menu. */
+    static void pause() throws Exception {
+        key(SOFT_RIGHT);
+        waitFor(() -> MenuPanel.currentStage >= 6 && MenuPanel.currentStage <= 8, 3000);
     }
 
     /** From a list's top row, moves down to row and selects it. */

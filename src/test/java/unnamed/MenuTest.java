@@ -105,12 +105,12 @@ public class MenuTest {
 
     /** Creates profile "ad" in a slot, starts its career match and quits it from pause menu 7. */
     private static void playNewProfileAndQuit(int slot) throws Exception {
+        MatchTest.tutorial(false);
         createProfile(slot, new int[] {'2', '3'});
         Emu.waitFor(() -> MenuPanel.currentStage == 31, 3000);
         Emu.keys(Emu.FIRE, Emu.FIRE);
         Emu.waitFor(() -> engine().screenManager.currentScreen == engine().statsStateId, 3000);
-        Emu.key(Emu.SOFT_RIGHT);
-        Emu.waitFor(() -> MenuPanel.currentStage == 7, 3000);
+        Emu.pause();
         Emu.choose(4);
         Emu.key(Emu.FIRE);
     }
@@ -190,6 +190,7 @@ public class MenuTest {
     public void quickAndTwoPlayerSettingsStartMatches() throws Exception {
         Emu.start(null, false);
         Emu.toMainMenu(false);
+        MatchTest.tutorial(false);
         Emu.choose(0);
         assertEquals(28, MenuPanel.currentStage);
         Emu.key(Emu.RIGHT);
@@ -201,8 +202,7 @@ public class MenuTest {
         Emu.waitFor(() -> engine().screenManager.currentScreen == engine().statsStateId, 3000);
         assertEquals(0, engine().gameMode);
         assertEquals(1, engine().reactionDelay);
-        Emu.key(Emu.SOFT_RIGHT);
-        Emu.waitFor(() -> MenuPanel.currentStage == 6, 3000);
+        Emu.pause();
         Emu.choose(4);
         Emu.key(Emu.FIRE);
         Emu.choose(2);
@@ -224,7 +224,7 @@ public class MenuTest {
         assertEquals(0, MenuPanel.currentStage);
         Emu.choose(8);
         assertEquals(23, MenuPanel.currentStage);
-        Emu.key(Emu.FIRE);
+        org.microemu.MIDletBridge.getMIDletAccess(Emu.midlet).getDisplayAccess().keyPressed(Emu.FIRE);
         Field timer = lanredex.AirHockeyMIDlet.class.getDeclaredField("timer");
         timer.setAccessible(true);
         Emu.waitFor(() -> {
