@@ -21,6 +21,16 @@ public class MatchTest {
         return engine().table;
     }
 
+    /** Right soft key opens pause menu stage; Resume goes back to the same table. */
+    static void pauseAndResume(int stage) throws Exception {
+        TableScene t = table();
+        Emu.key(Emu.SOFT_RIGHT);
+        Emu.waitFor(() -> MenuPanel.currentStage == stage, 3000);
+        Emu.choose(0);
+        inMatch();
+        assertSame(t, table());
+    }
+
     static void inMatch() throws Exception {
         Emu.waitFor(() -> engine().screenManager.currentScreen == engine().statsStateId, 3000);
     }
@@ -128,11 +138,7 @@ public class MatchTest {
         assertEquals(1, engine().gameMode);
         confirm(8);
         TableScene t = table();
-        Emu.key(Emu.SOFT_RIGHT);
-        Emu.waitFor(() -> MenuPanel.currentStage == 7, 3000);
-        Emu.choose(0);
-        inMatch();
-        assertSame(t, table());
+        pauseAndResume(7);
         win();
         Emu.waitFor(() -> MenuPanel.currentStage == 19 || table().indicator.state == 9, 3000);
         if (MenuPanel.currentStage != 19) {
@@ -180,11 +186,7 @@ public class MatchTest {
         shoot();
         confirm(1);
         TableScene t = table();
-        Emu.key(Emu.SOFT_RIGHT);
-        Emu.waitFor(() -> MenuPanel.currentStage == 6, 3000);
-        Emu.choose(0);
-        inMatch();
-        assertSame(t, table());
+        pauseAndResume(6);
         assertEquals(1, t.objects[2].goals);
         int elapsed = t.elapsed;
         Thread.sleep(500);
