@@ -225,6 +225,7 @@ public class MenuTest {
         Emu.choose(8);
         assertEquals(23, MenuPanel.currentStage);
         org.microemu.MIDletBridge.getMIDletAccess(Emu.midlet).getDisplayAccess().keyPressed(Emu.FIRE);
+        Emu.flush(); // the key's frame ends before the next test builds a new engine
         Field timer = lanredex.AirHockeyMIDlet.class.getDeclaredField("timer");
         timer.setAccessible(true);
         Emu.waitFor(() -> {
