@@ -207,7 +207,7 @@ public final class GameEngine {
 
 	/**
 	 * Acts only while the options screen is shown: it keeps the countdown disarmed, refreshes the
-	 * menu and vibrates when vibration is on.
+	 * menu and vibrates with the extra flag set.
 	 */
 	public final void onIdleTimeout() {
 		if (screenManager.currentScreen != optionsStateId) {
@@ -215,7 +215,7 @@ public final class GameEngine {
 		} else {
 			idleTicks = 0;
 			menu.refreshAll();
-			menu.setFlag(20, vibrationEnabled);
+			menu.setFlag(20, true);
 		}
 	}
 

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
  * Mode 0 normal, 1 much wider, 2 wider, 3 closed; the graphic frame is the mode.
  */
 public final class Goal {
-    static final int[] MOUTH = {229376, 327680, 278528, 0}; // half-widths 56, 80, 68, 0
+    static final int[] MOUTH = {294912, 393216, 344064, 0}; // half-widths 72, 96, 84, 0
 
     public TableScene scene;
     private ImageSet sprite;

@@ -113,8 +113,8 @@ public final class Puck extends Entity {
         aiAge++;
         int px = seenX + seenVx * aiAge, py = seenY + seenVy * aiAge, s = speed, tx, ty;
         if (py > CENTRE && (plan != 4 || py > y - 327680)) {
-            // plan 1 straight, 2/3 bank off the -x/+x wall (goal mirrored in it)
-            int dx = px - (plan == 2 ? -2 * HALF_WIDTH : plan == 3 ? 2 * HALF_WIDTH : 0), d = length(dx, py) + 1;
+            // plan 1 straight, 2/3 bank off the -x/+x wall (goal mirrored in the line the puck's centre bounces at)
+            int dx = px - (plan == 2 ? -2 * (HALF_WIDTH - p.radius) : plan == 3 ? 2 * (HALF_WIDTH - p.radius) : 0), d = length(dx, py) + 1;
             int nx = FixedMath.div(dx, d), ny = FixedMath.div(py, d), reach = radius + p.radius;
             int along = FixedMath.mul(x - px, nx) + FixedMath.mul(y - py, ny);
             int across = FixedMath.mul(x - px, ny) - FixedMath.mul(y - py, nx);

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -110,9 +111,21 @@ public class MatchTest {
         quickMatch(false, false);
         assertEquals(0, engine().gameMode);
         confirm(8);
-        shoot();
-        assertEquals(1, table().objects[2].goals);
-        confirm(1);
+        TableScene t = table();
+        // the paddle stays at its home; the serve, or the puck at rest on its half, goes over to the computer
+        for (long end = System.currentTimeMillis() + 450000; t.objects[1].goals == 0; Thread.sleep(500)) {
+            assertTrue(System.currentTimeMillis() < end);
+            Puck p = t.objects[0];
+            if (p.y < Puck.CENTRE && (p.serving || Math.abs(p.vx) + Math.abs(p.vy) < 4096)) {
+                place(p, p.x, p.y, p.vx, 32768);
+            }
+        }
+        confirm(3);
+        pauseAndResume(6);
+        assertEquals(1, t.objects[1].goals);
+        int elapsed = t.elapsed;
+        Thread.sleep(500);
+        assertTrue(t.elapsed > elapsed);
         win();
         TableScene old = table();
         playAgain(Emu.FIRE);
@@ -133,11 +146,13 @@ public class MatchTest {
         tutorial(false);
         MenuTest.createProfile(0, new int[] {'2', '3'});
         Emu.waitFor(() -> MenuPanel.currentStage == 31, 3000);
+        assertEquals("ad", engine().players[0].name.toLowerCase());
         Emu.keys(Emu.FIRE, Emu.FIRE);
         inMatch();
         assertEquals(1, engine().gameMode);
+        assertEquals(1, engine().players[0].avatar);
+        assertFalse(engine().players[0].empty);
         confirm(8);
-        TableScene t = table();
         pauseAndResume(7);
         win();
         Emu.waitFor(() -> MenuPanel.currentStage == 19 || table().indicator.state == 9, 3000);
@@ -167,7 +182,16 @@ public class MatchTest {
         assertTrue(t.objects[1].y < y1);
         Emu.hold('6', 300);
         assertTrue(t.objects[2].y > y2);
-        win();
+        shoot();
+        Emu.waitFor(() -> "You scored!".equals(t.indicator.lines[7]), 3000); // the right player's block
+        assertEquals("Goal against you!", t.indicator.lines[6]);
+        confirm(1);
+        t.objects[2].goals = 6;
+        shoot();
+        confirm(2);
+        Emu.waitFor(() -> "You win!".equals(t.indicator.lines[7]), 3000);
+        assertEquals("You lose!", t.indicator.lines[6]);
+        confirm(5);
         confirm(7);
         Emu.waitFor(() -> table() != t && table().indicator.state == 8, 3000);
         assertEquals(0, table().objects[2].goals);
@@ -177,19 +201,5 @@ public class MatchTest {
         Emu.key('0');
         Emu.waitFor(() -> MenuPanel.currentStage == 0, 3000);
         assertEquals(engine().optionsStateId, engine().screenManager.currentScreen);
-    }
-
-    @Test
-    public void pauseAndResumeKeepsTheMatch() throws Exception {
-        quickMatch(false, false);
-        confirm(8);
-        shoot();
-        confirm(1);
-        TableScene t = table();
-        pauseAndResume(6);
-        assertEquals(1, t.objects[2].goals);
-        int elapsed = t.elapsed;
-        Thread.sleep(500);
-        assertTrue(t.elapsed > elapsed);
     }
 }

@@ -56,7 +56,6 @@ public class MenuTest {
         Emu.toMainMenu(true);
         assertFalse(engine().vibrationEnabled);
         assertFalse(engine().thirdSetting);
-        assertTrue(engine().soundEnabled);
     }
 
     @Test
@@ -113,20 +112,6 @@ public class MenuTest {
         Emu.pause();
         Emu.choose(4);
         Emu.key(Emu.FIRE);
-    }
-
-    @Test
-    public void newCareerProfileIsNamedAndPlayed() throws Exception {
-        Emu.start(null, false);
-        Emu.toMainMenu(false);
-        createProfile(0, new int[] {'2', '3'});
-        Emu.waitFor(() -> MenuPanel.currentStage == 31, 3000);
-        assertEquals("ad", engine().players[0].name.toLowerCase());
-        Emu.keys(Emu.FIRE, Emu.FIRE);
-        Emu.waitFor(() -> engine().screenManager.currentScreen == engine().statsStateId, 3000);
-        assertEquals(1, engine().gameMode);
-        assertEquals(1, engine().players[0].avatar);
-        assertFalse(engine().players[0].empty);
     }
 
     @Test

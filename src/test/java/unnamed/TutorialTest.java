@@ -19,9 +19,24 @@ public class TutorialTest {
         try {
             Field f = o.getClass().getDeclaredField(name);
             f.setAccessible(true);
-            return f.getInt(o);
+            Object v = f.get(o);
+            return v instanceof Boolean ? ((Boolean) v ? 1 : 0) : (Integer) v;
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
+        }
+    }
+
+    /** What power-up spell changes, on either side; 0 when it is undone. */
+    private static int effect(TableScene t, int spell) {
+        Puck p = t.objects[0];
+        switch (spell) {
+        case 0: return p.guarded ? 1 : 0;
+        case 1: case 2: case 4: return get(t.goals[0], "mode") + get(t.goals[1], "mode");
+        case 3: return get(t.objects[1], "swapped") + get(t.objects[2], "swapped");
+        case 5: return get(p, "boostFor") != 0 ? 1 : 0;
+        case 6: return t.objects[1].held || t.objects[2].held ? 1 : 0;
+        case 7: return get(p, "curveGoal") + 1 != 0 ? 1 : 0;
+        default: return get(p, "pull");
         }
     }
 
@@ -100,11 +115,14 @@ public class TutorialTest {
             assertTrue(n < 60);
             Emu.waitFor(() -> get(rink, "phase") >= 2, 35000);
             if (get(rink, "phase") == 2) {
+                t.objects[0].side = 2; // shot by the player
                 MatchTest.place(t.objects[0], rink.x, rink.y - 122880, 0, 32768);
             }
             Thread.sleep(300);
         }
         MatchTest.place(t.objects[0], 0, 491520, 0, 0);
+        int spell = get(rink, "spellIndex");
+        assertEquals(new int[] {1, 3, 2, 1, 1, 1, 1, 1, 1}[spell], effect(t, spell));
         int left = get(rink, "cooldown");
         assertTrue(left > 0);
         Thread.sleep(1500);
@@ -112,6 +130,6 @@ public class TutorialTest {
         assertTrue(rink.label.startsWith(rink.spellName + " : "));
         Emu.waitFor(() -> get(rink, "phase") == 0, 35000);
         assertEquals(0, get(rink, "cooldown"));
-        assertFalse(t.objects[0].guarded || t.objects[1].held || t.objects[2].held);
+        assertEquals(0, effect(t, spell));
     }
 }
