@@ -87,7 +87,7 @@ public class MatchTest {
         for (int i = 0; t.objects[2].goals == goals; i++) {
             assertTrue(i < 10);
             place(t.objects[0], 0, 1310720 - 40960, 0, 32768);
-            Thread.sleep(300);
+            Thread.sleep(600); // six 100 ms ticks at 8.0 take it past the goal line
         }
     }
 
