@@ -91,11 +91,16 @@ public class MatchTest {
         }
     }
 
-    /** Sets objects[2] to 6 goals, scores the seventh and confirms the won and summary banners. */
-    static void win() throws Exception {
+    /** Sets objects[2] to 6 goals, scores the seventh and confirms the won banner. */
+    static void winningGoal() throws Exception {
         table().objects[2].goals = 6;
         shoot();
         confirm(2);
+    }
+
+    /** The winning goal, then the summary banner confirmed. */
+    static void win() throws Exception {
+        winningGoal();
         confirm(5);
     }
 
@@ -186,9 +191,7 @@ public class MatchTest {
         Emu.waitFor(() -> "You scored!".equals(t.indicator.lines[7]), 3000); // the right player's block
         assertEquals("Goal against you!", t.indicator.lines[6]);
         confirm(1);
-        t.objects[2].goals = 6;
-        shoot();
-        confirm(2);
+        winningGoal();
         Emu.waitFor(() -> "You win!".equals(t.indicator.lines[7]), 3000);
         assertEquals("You lose!", t.indicator.lines[6]);
         confirm(5);

@@ -35,7 +35,7 @@ public class TutorialTest {
         case 3: return get(t.objects[1], "swapped") + get(t.objects[2], "swapped");
         case 5: return get(p, "boostFor") != 0 ? 1 : 0;
         case 6: return t.objects[1].held || t.objects[2].held ? 1 : 0;
-        case 7: return get(p, "curveGoal") + 1 != 0 ? 1 : 0;
+        case 7: return get(p, "curveGoal") >= 0 ? 1 : 0;
         default: return get(p, "pull");
         }
     }
