@@ -13,7 +13,7 @@ import unnamed.GameEngine;
 import unnamed.MenuPanel;
 
 public class AirHockeyMIDlet extends MIDlet {
-    public boolean repainting = false;
+    public volatile boolean repainting = false;
     public static boolean forceRedraw = false;
     public static int languageIndex = 0;
     public static String languageCode;
@@ -55,10 +55,12 @@ public class AirHockeyMIDlet extends MIDlet {
 
     // Update and Repaint
     public final void updateAndRepaint() {
+	  synchronized (this) {
 	  if (repainting)
 	      return;
 	
 	  repainting = true;
+	  }
 	  boolean updated;
 	  if ((updated = GameEngine.getInstance().updateAndRender(100, canvas, canvas.visible))) {
 	      ((Canvas)canvas).repaint();

@@ -407,9 +407,10 @@ public final class GameEngine {
 	}
 
 	/**
-	 * Drops the cached handle without closing it, so the next open uses the new name.
+	 * Closes the cached handle, so the next open uses the new name.
 	 */
 	public final void setRecordName(String name) {
+		this.closeStore();
 		recordStoreName = name;
 		recordStore = null;
 	}
@@ -543,10 +544,12 @@ public final class GameEngine {
 	}
 
 	/**
-	 * Opens without creating, so it returns false when the store does not exist yet. A successful
-	 * call replaces the cached handle.
+	 * Opens without creating, so it returns false when the store does not exist yet. A cached
+	 * handle is reused.
 	 */
 	private boolean canOpenStore() {
+		if (recordStore != null)
+			return true;
 		try {
 			recordStore = RecordStore.openRecordStore(recordStoreName, false);
 			if (recordStore == null)
@@ -1048,6 +1051,9 @@ public final class GameEngine {
 			scorer = sideStats[1];
 			opponent = sideStats[0];
 		}
+		// the other side's run and streak end with this result
+		opponent.currentRun = 0;
+		opponent.streak = 0;
 
 		if (opponent.scored == 0) {
 			goal = true;

@@ -141,10 +141,10 @@ public final class GameHud {
                     this.lines[7] = strings.getGlyphs('Ã')[0];
                     this.lines[6] = strings.getGlyphs('Ã')[0];
                     if (this.game.objects[1].goals == 6) {
-                        this.lines[6].toLowerCase();
+                        this.lines[6] = this.lines[6].toLowerCase();
                     }
                     else {
-                        this.lines[7].toLowerCase();
+                        this.lines[7] = this.lines[7].toLowerCase();
                     }
                 } else {
                     this.lines[0] = strings.getGlyphs('Å')[0];

@@ -63,7 +63,7 @@ public final class Gfx {
         }
 
         progress = maxProgress - progress;
-        frameIndex = progress / (maxProgress / (imgSet.getFrameCount() - 1));
+        frameIndex = progress * (imgSet.getFrameCount() - 1) / maxProgress;
         imgSet.drawFrameAt( g, frameIndex, x - imgSet.getOffsetX(frameIndex), y - imgSet.getOffsetY(frameIndex));
     }
 

@@ -142,10 +142,10 @@ public final class NameEntry {
       if ((keys & key.mask) == key.mask) {
         boolean writable = false;
         String ch = key.getChar(0, shifted, uppercase);
-        if (ch == " " && name.length() > 0) {
+        if (ch.equals(" ") && name.length() > 0) {
           writable = true;
         }
-        else if (ch.length() == 1) {
+        else if (ch.length() == 1 && !ch.equals(" ")) {
           writable = true;
         }
         if (writable) {

@@ -164,7 +164,7 @@ public final class PagedText {
                     end = pos;
                 }
             }
-            if (end <= start) {
+            if (end < start || end == start && newline != start) {
                 return;
             }
             this.lines.addElement(s.substring(start, end + extra));

@@ -405,7 +405,7 @@ public final class TextRenderer {
 			} // end case
 			case 214:
 			{
-				return 103;
+				return 104;
 			} // end case
 			case 217:
 			{
@@ -417,7 +417,7 @@ public final class TextRenderer {
 			} // end case
 			case 219:
 			{
-				return 94;
+				return 108;
 			} // end case
 			case 220:
 			{
@@ -489,7 +489,7 @@ public final class TextRenderer {
 			} // end case
 			case 246:
 			{
-				return 126;
+				return 127;
 			} // end case
 			case 249:
 			{
@@ -602,7 +602,7 @@ public final class TextRenderer {
 			case 214:
 			case 246:
 			{
-				return 103;
+				return 104;
 			} // end case
 			case 217:
 			case 249:
@@ -616,7 +616,7 @@ public final class TextRenderer {
 			} // end case
 			case 219:
 			{
-				return 94;
+				return 108;
 			} // end case
 			case 220:
 			case 252:

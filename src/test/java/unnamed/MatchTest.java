@@ -170,6 +170,13 @@ public class MatchTest {
         Emu.toMainMenu(false);
         assertEquals(1, engine().players[0].getStat(0));
         assertEquals(7, engine().players[0].getStat(8));
+        engine().resetRound(); // side 1 wins two shutouts, loses one, wins two: its best run and streak are two
+        for (int side0 : new int[] {0, 0, 7, 0, 0}) {
+            engine().onGoal(side0, 7 - side0);
+        }
+        engine().awardBonuses(0, 7);
+        assertEquals(2, engine().players[0].getStat(13));
+        assertEquals(2, engine().players[0].getStat(14));
     }
 
     @Test
