@@ -117,7 +117,8 @@ public class MatchTest {
         assertEquals(0, engine().gameMode);
         confirm(8);
         TableScene t = table();
-        // the paddle stays at its home; the serve, or the puck at rest on its half, goes over to the computer
+        // the paddle moves aside to the left wall; the serve, or the puck at rest on its half, goes over to the computer
+        Emu.hold('4', 1500);
         for (long end = System.currentTimeMillis() + 450000; t.objects[1].goals == 0; Thread.sleep(500)) {
             assertTrue(System.currentTimeMillis() < end);
             Puck p = t.objects[0];
