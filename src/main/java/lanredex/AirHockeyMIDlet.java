@@ -87,7 +87,7 @@ public class AirHockeyMIDlet extends MIDlet {
        			}
        			last = now;
 	 		    
-	 			if ( engineOf( AirHockeyMIDlet.this ).screenManager.currentScreen != GameEngine.optionsStateId || engineOf( AirHockeyMIDlet.this ).needsClear || MenuPanel.currentStage == 9 || AirHockeyMIDlet.forceRedraw ) {
+	 			if ( engineOf( AirHockeyMIDlet.this ).screenManager.currentScreen != GameEngine.menuStateId || engineOf( AirHockeyMIDlet.this ).needsClear || MenuPanel.currentStage == 9 || AirHockeyMIDlet.forceRedraw ) {
 	 				AirHockeyMIDlet.forceRedraw = false;
 	 				AirHockeyMIDlet.this.updateAndRepaint();
 	 			}

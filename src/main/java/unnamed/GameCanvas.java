@@ -20,9 +20,9 @@ public final class GameCanvas extends Canvas {
 
   public final void hideNotify() {
     visible = false;
-    if (GameEngine.getInstance().screenManager.currentScreen == GameEngine.getInstance().statsStateId) {
+    if (GameEngine.getInstance().screenManager.currentScreen == GameEngine.getInstance().matchStateId) {
       GameEngine.getInstance().stage = 8;
-      GameEngine.getInstance().menu.refreshAll();
+      GameEngine.getInstance().sounds.refreshAll();
       switch (GameEngine.getInstance().table.state) {
         case 0:
           if (GameEngine.getInstance().table.flow.index == 0) {
@@ -38,7 +38,7 @@ public final class GameCanvas extends Canvas {
           GameEngine.getInstance().stage = 6;
           break;
       }
-      GameEngine.getInstance().screenManager.showScreen(GameEngine.optionsStateId);
+      GameEngine.getInstance().screenManager.showScreen(GameEngine.menuStateId);
     }
     resumePending = GameEngine.getInstance().resuming;
     if (resumePending) {
@@ -66,8 +66,8 @@ public final class GameCanvas extends Canvas {
       g.fillRect(0, 0, 128, 128);
       int msg = 306;
       String txt = GameEngine.getInstance().textTable.getGlyphs((char) msg)[0];
-      int w = GameEngine.getInstance().resources.stringWidth2(0, txt);
-      int h = GameEngine.getInstance().resources.lineHeight(0);
+      int w = GameEngine.getInstance().textRenderer.stringWidth2(0, txt);
+      int h = GameEngine.getInstance().textRenderer.lineHeight(0);
       int x = 128 - w >> 1;
       int y = 128 - h >> 1;
       g.setClip(x, y, w + 3, h + 2);
@@ -76,7 +76,7 @@ public final class GameCanvas extends Canvas {
       g.fillRect(x, y, w + 3, h + 2);
       g.setColor(255, 255, 255);
       g.drawRect(x, y, w + 2, h + 1);
-      GameEngine.getInstance().resources.drawText(g, 0, txt, x + 2, y + 1, 1);
+      GameEngine.getInstance().textRenderer.drawText(g, 0, txt, x + 2, y + 1, 1);
     }
     else {
       try {
@@ -96,7 +96,7 @@ public final class GameCanvas extends Canvas {
     if (!handled) {
       super.keyPressed(key);
     }
-    if (GameEngine.getInstance().screenManager.currentScreen == GameEngine.optionsStateId && !GameEngine.skipFrame) {
+    if (GameEngine.getInstance().screenManager.currentScreen == GameEngine.menuStateId && !GameEngine.skipFrame) {
       AirHockeyMIDlet.getInstance().updateAndRepaint();
     }
   }
@@ -110,7 +110,7 @@ public final class GameCanvas extends Canvas {
     if (!handled) {
       super.keyReleased(key);
     }
-    if (GameEngine.getInstance().screenManager.currentScreen == GameEngine.optionsStateId && !GameEngine.skipFrame) {
+    if (GameEngine.getInstance().screenManager.currentScreen == GameEngine.menuStateId && !GameEngine.skipFrame) {
       AirHockeyMIDlet.getInstance().updateAndRepaint();
     }
   }

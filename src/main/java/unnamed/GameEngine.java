@@ -43,8 +43,8 @@ public final class GameEngine {
 	 */
 	private Image offscreenImage;
 	private Graphics offscreenGraphics = null;
-	public Sprite[] slots;
-	public SpriteBank particles;
+	public Sprite[] assetGroups;
+	public SpriteBank layouts;
 	// Screen state: 0 at start, 1 after showMenu, 2 after showGame, 3 after goBack
 	private int screenState;
 	public boolean resuming;
@@ -65,17 +65,17 @@ public final class GameEngine {
 	private String recordStoreName;
 	public Random random;
 	public ScreenManager screenManager;
-	public MenuList menu;
+	public MenuList sounds;
 	public MenuPanel input;
 	public int totalRounds;
-	public TextRenderer resources;
+	public TextRenderer textRenderer;
 	public TableScene table;
 	private int resumeStateId;
 	private int idleStateId;
 	public int titleStateId;
 	public int gameStateId;
-	public int statsStateId;
-	public static int optionsStateId;
+	public int matchStateId;
+	public static int menuStateId;
 	public StringTable textTable;
 	private boolean statsLoaded;
 	public int selectedIndex;
@@ -102,10 +102,10 @@ public final class GameEngine {
 	public boolean soundEnabled;
 	public int gameMode;
 	public boolean tutorialShown;
-	public boolean gameSetting;
+	public boolean powerUpsEnabled;
 	public boolean vibrationEnabled;
-	public boolean thirdSetting;
-	public boolean twoPlayer;
+	public boolean tutorialEnabled;
+	public boolean twoPlayerPowerUps;
 	public int reactionDelay;
 	public int reactionDelayMax;
 	public int speedLimit;
@@ -122,8 +122,8 @@ public final class GameEngine {
 	private int randomRoll;
 	private SplashScreen titleScene;
 	private GameScene gameScene;
-	private GameScreen optionsScene;
-	private GameState statsScene;
+	private GameScreen menuScene;
+	private GameState matchScene;
 	private SideStats[] sideStats;
 	/**
 	 * When true, updateAndRender still updates but returns before drawing.
@@ -164,18 +164,18 @@ public final class GameEngine {
 		offscreenImage = Image.createImage(128, 128);
 		this.textTable = null;
 		statsLoaded = false;
-		particles = new SpriteBank();
+		layouts = new SpriteBank();
 		screenManager = new ScreenManager();
 		screenState = 0;
 		random = new Random();
-		slots = new Sprite[4];
+		assetGroups = new Sprite[4];
 		for (int i = 0; i < 4; ++i) {
-			slots[i] = new Sprite(i);
+			assetGroups[i] = new Sprite(i);
 		}
-		menu = new MenuList();
+		sounds = new MenuList();
 		input = new MenuPanel();
-		resources = new TextRenderer();
-		resources.initFonts();
+		textRenderer = new TextRenderer();
+		textRenderer.initFonts();
 		this.initPlayers();
 		this.initSideStats();
 		rollWeights = new int[5];
@@ -188,16 +188,16 @@ public final class GameEngine {
 		sfxEnabled = false;
 		titleScene = new SplashScreen();
 		gameScene = new GameScene();
-		optionsScene = new GameScreen();
-		statsScene = new GameState();
+		menuScene = new GameScreen();
+		matchScene = new GameState();
 		resumeStateId = -1;
 		idleStateId = -1;
 		// The ids returned here are what screenManager.currentScreen is compared against
 		// elsewhere.
 		titleStateId = screenManager.addScreen(titleScene);
 		gameStateId = screenManager.addScreen(gameScene);
-		optionsStateId = screenManager.addScreen(optionsScene);
-		statsStateId = screenManager.addScreen(statsScene);
+		menuStateId = screenManager.addScreen(menuScene);
+		matchStateId = screenManager.addScreen(matchScene);
 		screenManager.showScreen(titleStateId);
 	}
 
@@ -206,16 +206,16 @@ public final class GameEngine {
 	}
 
 	/**
-	 * Acts only while the options screen is shown: it keeps the countdown disarmed, refreshes the
+	 * Acts only while the menu screen is shown: it keeps the countdown disarmed, refreshes the
 	 * menu and vibrates with the extra flag set.
 	 */
 	public final void onIdleTimeout() {
-		if (screenManager.currentScreen != optionsStateId) {
+		if (screenManager.currentScreen != menuStateId) {
 			// do nothing
 		} else {
 			idleTicks = 0;
-			menu.refreshAll();
-			menu.setFlag(20, true);
+			sounds.refreshAll();
+			sounds.setFlag(20, true);
 		}
 	}
 
@@ -224,7 +224,7 @@ public final class GameEngine {
 	 */
 	public final void onUserInput() {
 		idleTicks = 0;
-		GameEngine.getInstance().menu.setFlag(20, vibrationEnabled);
+		GameEngine.getInstance().sounds.setFlag(20, vibrationEnabled);
 	}
 
 	/**
@@ -275,7 +275,7 @@ public final class GameEngine {
 				// do nothing
 			} else {
 				screenManager.update(deltaTime);
-				menu.update(deltaTime);
+				sounds.update(deltaTime);
 				this.tickIdle(deltaTime);
 				// Reports an update even though nothing was drawn, so the previous back buffer
 				// stays in place.
@@ -682,10 +682,10 @@ public final class GameEngine {
 		this.soundEnabled = true;
 		this.gameMode = 0;
 		this.tutorialShown = false;
-		this.gameSetting = false;
+		this.powerUpsEnabled = false;
 		this.vibrationEnabled = true;
-		this.thirdSetting = true;
-		this.twoPlayer = false;
+		this.tutorialEnabled = true;
+		this.twoPlayerPowerUps = false;
 		this.activePlayer = 0;
 		this.difficulty = 1;
 	}
@@ -709,10 +709,10 @@ public final class GameEngine {
 		writer.writeBoolean(this.soundEnabled);
 		writer.writeInt(this.gameMode);
 		writer.writeBoolean(this.tutorialShown);
-		writer.writeBoolean(this.gameSetting);
+		writer.writeBoolean(this.powerUpsEnabled);
 		writer.writeBoolean(this.vibrationEnabled);
-		writer.writeBoolean(this.thirdSetting);
-		writer.writeBoolean(this.twoPlayer);
+		writer.writeBoolean(this.tutorialEnabled);
+		writer.writeBoolean(this.twoPlayerPowerUps);
 	}
 
 	/**
@@ -730,10 +730,10 @@ public final class GameEngine {
 			this.soundEnabled = reader.readEntry().flag;
 			this.gameMode = reader.readEntry().value;
 			this.tutorialShown = reader.readEntry().flag;
-			this.gameSetting = reader.readEntry().flag;
+			this.powerUpsEnabled = reader.readEntry().flag;
 			this.vibrationEnabled = reader.readEntry().flag;
-			this.thirdSetting = reader.readEntry().flag;
-			this.twoPlayer = reader.readEntry().flag;
+			this.tutorialEnabled = reader.readEntry().flag;
+			this.twoPlayerPowerUps = reader.readEntry().flag;
 			reader.readEntry();
 			return true;
 		}
@@ -1235,19 +1235,19 @@ public final class GameEngine {
 	 * Starts the looping title music, which plays only while sound is on.
 	 */
 	public final void enableSound() {
-		menu.play(0, true);
+		sounds.play(0, true);
 	}
 
 	public final void toggleAudio() {
 		if (soundEnabled) {
 			enableSound();
 		} else {
-			menu.refreshAll();
+			sounds.refreshAll();
 		}
 	}
 
 	public final void stopCurrentSound() {
-		menu.activateItem(currentSound);
+		sounds.activateItem(currentSound);
 	}
 
 }

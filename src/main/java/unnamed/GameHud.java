@@ -86,7 +86,7 @@ public final class GameHud {
                 this.setLabels(this.leftLabels, this.mode == 2);
                 break;
             case 5:
-                GameEngine.getInstance().menu.play(22, false);
+                GameEngine.getInstance().sounds.play(22, false);
                 this.frameIndex = 0;
                 this.lines[7] = strings.getGlyphs('\u0086')[0];
                 this.lines[6] = strings.getGlyphs('\u0087')[0];
@@ -95,9 +95,9 @@ public final class GameHud {
                 break;
             case 6:
                 if (this.mode == 2) {
-                    GameEngine.getInstance().menu.play(22, false);
+                    GameEngine.getInstance().sounds.play(22, false);
                 } else {
-                    GameEngine.getInstance().menu.play(21, false);
+                    GameEngine.getInstance().sounds.play(21, false);
                 }
                 this.frameIndex = 2;
                 this.lines[7] = strings.getGlyphs('\u0087')[0];
@@ -113,7 +113,7 @@ public final class GameHud {
                 this.lines[5] = "" + strings.getGlyphs('\u008a')[0] + "6" + strings.getGlyphs('\u008a')[1];
                 break;
             case 8:
-                GameEngine.getInstance().menu.play(23, false);
+                GameEngine.getInstance().sounds.play(23, false);
                 this.frameIndex = 3;
                 switch (this.mode) {
                     case 0:
@@ -132,7 +132,7 @@ public final class GameHud {
                 this.frameIndex = 5;
                 this.lines[0] = "" + strings.getGlyphs('Æ')[0] + this.rightLabels[0] + strings.getGlyphs('Æ')[1];
                 this.lines[2] = strings.getGlyphs('Ç')[0];
-                GameEngine.getInstance().menu.play(24, false);
+                GameEngine.getInstance().sounds.play(24, false);
                 break;
             case 10:
                 this.frameIndex = 4;
@@ -280,7 +280,7 @@ public final class GameHud {
                             this.secondReady = true;
                             this.lines[4] = "" + strings.getGlyphs('Á')[0] + strings.getGlyphs('a')[0] + strings.getGlyphs('Á')[1];
                         }
-                        GameEngine.getInstance().menu.play(10, false);
+                        GameEngine.getInstance().sounds.play(10, false);
                     }
                     if ((input & 0x800) != 0x0) {
                         if (this.secondReady) {
@@ -290,12 +290,12 @@ public final class GameHud {
                             this.firstReady = true;
                             this.lines[5] = "" + strings.getGlyphs('Á')[0] + strings.getGlyphs('`')[0] + strings.getGlyphs('Á')[1];
                         }
-                        GameEngine.getInstance().menu.play(10, false);
+                        GameEngine.getInstance().sounds.play(10, false);
                     }
                     if (this.state == 7 && (input & 0x20) != 0x0) {
                         this.finished = true;
                         this.speed = -this.speed;
-                        GameEngine.getInstance().menu.play(10, false);
+                        GameEngine.getInstance().sounds.play(10, false);
                         break;
                     }
                     break;
@@ -312,37 +312,37 @@ public final class GameHud {
 
     public final void paint(Graphics graphics) {
         if (this.state == 0) return;
-        int fontHeight = GameEngine.getInstance().resources.lineHeight(this.fontId);
-        int fontWidth = GameEngine.getInstance().resources.singleCharWidth(this.fontId);
+        int fontHeight = GameEngine.getInstance().textRenderer.lineHeight(this.fontId);
+        int fontWidth = GameEngine.getInstance().textRenderer.singleCharWidth(this.fontId);
         graphics.setColor(16777215);
         switch (this.mode) {
             case 1:
             case 0: {
                 int n = 0;
                 this.sprite.drawFrame(graphics, this.slide, n - 2 * this.sprite.getFirstHeight(), this.frameIndex);
-                GameEngine.getInstance().resources.drawText(graphics, 0, this.lines[0], 64 - this.slide * 2, 64 + n - 13, 2);
+                GameEngine.getInstance().textRenderer.drawText(graphics, 0, this.lines[0], 64 - this.slide * 2, 64 + n - 13, 2);
                 n += fontHeight;
-                GameEngine.getInstance().resources.drawText(graphics, 0, this.lines[2], 64 + this.slide * 2, 64 + n - 13, 2);
+                GameEngine.getInstance().textRenderer.drawText(graphics, 0, this.lines[2], 64 + this.slide * 2, 64 + n - 13, 2);
                 n += fontHeight;
-                GameEngine.getInstance().resources.drawText(graphics, 0, this.lines[8], 64 - this.slide * 3, 64 + n - 13, 2);
+                GameEngine.getInstance().textRenderer.drawText(graphics, 0, this.lines[8], 64 - this.slide * 3, 64 + n - 13, 2);
                 n += 2 * fontHeight;
-                GameEngine.getInstance().resources.drawText(graphics, 0, this.lines[3], 64 + this.slide * 3, 64 + n - 13, 2);
+                GameEngine.getInstance().textRenderer.drawText(graphics, 0, this.lines[3], 64 + this.slide * 3, 64 + n - 13, 2);
                 break;
             }
             case 2: {
                 graphics.translate(0, 0);
                 int n = 0;
-                GameEngine.getInstance().resources.drawText(graphics, 2, this.lines[6], n + 5 * fontHeight, 64 - this.slide * 2, 2);
-                GameEngine.getInstance().resources.drawText(graphics, 2, this.lines[1], n + 4 * fontHeight, 64 + this.slide * 2, 2);
-                GameEngine.getInstance().resources.drawText(graphics, 2, this.lines[8], n + 3 * fontHeight, 64 - this.slide * 3, 2);
-                GameEngine.getInstance().resources.drawText(graphics, 2, this.lines[3], n + 1 * fontHeight, 64 + this.slide * 3, 2);
-                GameEngine.getInstance().resources.drawText(graphics, 2, this.lines[4], n + 0 * fontHeight, 64 - this.slide * 4, 2);
+                GameEngine.getInstance().textRenderer.drawText(graphics, 2, this.lines[6], n + 5 * fontHeight, 64 - this.slide * 2, 2);
+                GameEngine.getInstance().textRenderer.drawText(graphics, 2, this.lines[1], n + 4 * fontHeight, 64 + this.slide * 2, 2);
+                GameEngine.getInstance().textRenderer.drawText(graphics, 2, this.lines[8], n + 3 * fontHeight, 64 - this.slide * 3, 2);
+                GameEngine.getInstance().textRenderer.drawText(graphics, 2, this.lines[3], n + 1 * fontHeight, 64 + this.slide * 3, 2);
+                GameEngine.getInstance().textRenderer.drawText(graphics, 2, this.lines[4], n + 0 * fontHeight, 64 - this.slide * 4, 2);
                 n = 128;
-                GameEngine.getInstance().resources.drawText(graphics, 1, this.lines[7], n - 5 * fontHeight, 64 - this.slide * 2, 2);
-                GameEngine.getInstance().resources.drawText(graphics, 1, this.lines[2], n - 4 * fontHeight, 64 + this.slide * 2, 2);
-                GameEngine.getInstance().resources.drawText(graphics, 1, this.lines[8], n - 3 * fontHeight, 64 - this.slide * 3, 2);
-                GameEngine.getInstance().resources.drawText(graphics, 1, this.lines[3], n - 1 * fontHeight, 64 + this.slide * 3, 2);
-                GameEngine.getInstance().resources.drawText(graphics, 1, this.lines[5], n - 0 * fontHeight, 64 - this.slide * 4, 2);
+                GameEngine.getInstance().textRenderer.drawText(graphics, 1, this.lines[7], n - 5 * fontHeight, 64 - this.slide * 2, 2);
+                GameEngine.getInstance().textRenderer.drawText(graphics, 1, this.lines[2], n - 4 * fontHeight, 64 + this.slide * 2, 2);
+                GameEngine.getInstance().textRenderer.drawText(graphics, 1, this.lines[8], n - 3 * fontHeight, 64 - this.slide * 3, 2);
+                GameEngine.getInstance().textRenderer.drawText(graphics, 1, this.lines[3], n - 1 * fontHeight, 64 + this.slide * 3, 2);
+                GameEngine.getInstance().textRenderer.drawText(graphics, 1, this.lines[5], n - 0 * fontHeight, 64 - this.slide * 4, 2);
                 graphics.translate(0, 0);
                 break;
             }

@@ -9,7 +9,7 @@ public final class GameScene extends InputState {
 		super.update(dt);
 		if (GameEngine.getInstance().textTable != null) {
 			GameEngine.getInstance().stage = 37;
-			GameEngine.getInstance().screenManager.showScreen(GameEngine.optionsStateId);
+			GameEngine.getInstance().screenManager.showScreen(GameEngine.menuStateId);
 		}
 		return 0;
 	}

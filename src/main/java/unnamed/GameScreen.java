@@ -6,7 +6,7 @@ public final class GameScreen extends InputState {
     public final int reset() {
         super.reset();
         GameEngine.getInstance().restartPending = false;
-        GameEngine.getInstance().slots[0].load();
+        GameEngine.getInstance().assetGroups[0].load();
         if (GameEngine.getInstance().stage == 0) {
             GameEngine.getInstance().resetIdle();
         }
@@ -23,7 +23,7 @@ public final class GameScreen extends InputState {
         
         int result;
         if ((result = GameEngine.getInstance().input.update(n, super.isPressed(9372), super.isPressed(132), super.isPressed(8200), super.isPressed(513), super.isPressed(2050), super.isPressed(1040), super.isPressed(4194304), super.isPressed(2097152), this.pressedKeys)) == -2) {
-            GameEngine.getInstance().screenManager.showScreen(GameEngine.optionsStateId);
+            GameEngine.getInstance().screenManager.showScreen(GameEngine.menuStateId);
         }
         else if (result == -66) {
             if (GameEngine.getInstance().input.lastKey == 255) {
@@ -31,22 +31,22 @@ public final class GameScreen extends InputState {
                 GameEngine.getInstance().resetRound();
                 GameEngine.getInstance().stage = 0;
                 GameEngine.getInstance().gameMode = 0;
-                GameEngine.getInstance().screenManager.showScreen(GameEngine.getInstance().statsStateId);
+                GameEngine.getInstance().screenManager.showScreen(GameEngine.getInstance().matchStateId);
             }
             if (GameEngine.getInstance().input.lastKey == 29) {
                 GameEngine.getInstance().selectedSlot = 0;
                 GameEngine.getInstance().stage = 10;
-                GameEngine.getInstance().screenManager.showScreen(GameEngine.optionsStateId);
+                GameEngine.getInstance().screenManager.showScreen(GameEngine.menuStateId);
             }
             if (GameEngine.getInstance().input.lastKey == 30) {
                 GameEngine.getInstance().selectedSlot = 1;
                 GameEngine.getInstance().stage = 10;
-                GameEngine.getInstance().screenManager.showScreen(GameEngine.optionsStateId);
+                GameEngine.getInstance().screenManager.showScreen(GameEngine.menuStateId);
             }
             if (GameEngine.getInstance().input.lastKey == 31) {
                 GameEngine.getInstance().selectedSlot = 2;
                 GameEngine.getInstance().stage = 10;
-                GameEngine.getInstance().screenManager.showScreen(GameEngine.optionsStateId);
+                GameEngine.getInstance().screenManager.showScreen(GameEngine.menuStateId);
             }
             if (GameEngine.getInstance().input.lastKey >= 154 && GameEngine.getInstance().input.lastKey <= 161) {
                 GameEngine.getInstance().activePlayer = GameEngine.getInstance().input.lastKey - 154;
@@ -61,7 +61,7 @@ public final class GameScreen extends InputState {
                         else {
                             GameEngine.getInstance().stage = 30;
                         }
-                        GameEngine.getInstance().screenManager.showScreen(GameEngine.optionsStateId);
+                        GameEngine.getInstance().screenManager.showScreen(GameEngine.menuStateId);
                         break;
                     }
                     case 32: {
@@ -72,7 +72,7 @@ public final class GameScreen extends InputState {
                             GameEngine.getInstance().setDifficulty(GameEngine.getInstance().players[GameEngine.getInstance().activePlayer].avatar);
                             GameEngine.getInstance().stage = 12;
                         }
-                        GameEngine.getInstance().screenManager.showScreen(GameEngine.optionsStateId);
+                        GameEngine.getInstance().screenManager.showScreen(GameEngine.menuStateId);
                         break;
                     }
                 }
@@ -84,7 +84,7 @@ public final class GameScreen extends InputState {
                 else {
                     GameEngine.getInstance().stage = 15;
                 }
-                GameEngine.getInstance().screenManager.showScreen(GameEngine.optionsStateId);
+                GameEngine.getInstance().screenManager.showScreen(GameEngine.menuStateId);
             }
             if (GameEngine.getInstance().input.lastKey == 164) {
                 if (GameEngine.getInstance().players[GameEngine.getInstance().selectedIndex].empty) {
@@ -93,19 +93,19 @@ public final class GameScreen extends InputState {
                 else {
                     GameEngine.getInstance().stage = 16;
                 }
-                GameEngine.getInstance().screenManager.showScreen(GameEngine.optionsStateId);
+                GameEngine.getInstance().screenManager.showScreen(GameEngine.menuStateId);
             }
             if (GameEngine.getInstance().input.lastKey == 237) {
                 GameEngine.getInstance().resetRound();
                 GameEngine.getInstance().players[GameEngine.getInstance().activePlayer].empty = false;
                 GameEngine.getInstance().stage = 0;
                 GameEngine.getInstance().gameMode = 1;
-                GameEngine.getInstance().screenManager.showScreen(GameEngine.getInstance().statsStateId);
+                GameEngine.getInstance().screenManager.showScreen(GameEngine.getInstance().matchStateId);
             }
             if (GameEngine.getInstance().input.lastKey == 92) {
                 GameEngine.getInstance().resetPlayerName(GameEngine.getInstance().activePlayer);
                 GameEngine.getInstance().stage = 1;
-                GameEngine.getInstance().screenManager.showScreen(GameEngine.optionsStateId);
+                GameEngine.getInstance().screenManager.showScreen(GameEngine.menuStateId);
             }
             if (GameEngine.getInstance().input.lastKey == 48) {
                 if (GameEngine.getInstance().firstRun) {
@@ -115,7 +115,7 @@ public final class GameScreen extends InputState {
                 else {
                     GameEngine.getInstance().stage = 29;
                 }
-                GameEngine.getInstance().screenManager.showScreen(GameEngine.optionsStateId);
+                GameEngine.getInstance().screenManager.showScreen(GameEngine.menuStateId);
             }
             if (GameEngine.getInstance().input.lastKey == 65 || GameEngine.getInstance().input.lastKey == 63) {
                 switch (GameEngine.getInstance().input.getStage()) {
@@ -125,38 +125,38 @@ public final class GameScreen extends InputState {
                             GameEngine.getInstance().table = null;
                         }
                         GameEngine.getInstance().stage = 0;
-                        GameEngine.getInstance().screenManager.showScreen(GameEngine.optionsStateId);
+                        GameEngine.getInstance().screenManager.showScreen(GameEngine.menuStateId);
                         break;
                     }
                     case 19: {
                         GameEngine.getInstance().stage = 0;
-                        GameEngine.getInstance().screenManager.showScreen(GameEngine.getInstance().statsStateId);
+                        GameEngine.getInstance().screenManager.showScreen(GameEngine.getInstance().matchStateId);
                         break;
                     }
                     case 21: {
                         GameEngine.getInstance().resetPlayer(GameEngine.getInstance().selectedIndex);
                         GameEngine.getInstance().saveStats();
                         GameEngine.getInstance().stage = 13;
-                        GameEngine.getInstance().screenManager.showScreen(GameEngine.optionsStateId);
+                        GameEngine.getInstance().screenManager.showScreen(GameEngine.menuStateId);
                         break;
                     }
                     case 22: {
                         GameEngine.getInstance().resetAllStats();
                         GameEngine.getInstance().saveStats();
                         GameEngine.getInstance().stage = 3;
-                        GameEngine.getInstance().screenManager.showScreen(GameEngine.optionsStateId);
+                        GameEngine.getInstance().screenManager.showScreen(GameEngine.menuStateId);
                         break;
                     }
                     case 23: {
                         GameEngine.getInstance().requestExit();
-                        GameEngine.getInstance().screenManager.showScreen(GameEngine.getInstance().statsStateId);
+                        GameEngine.getInstance().screenManager.showScreen(GameEngine.getInstance().matchStateId);
                         break;
                     }
                     case 37: {
                         GameEngine.getInstance().soundEnabled = true;
                         GameEngine.getInstance().toggleAudio();
                         GameEngine.getInstance().stage = 0;
-                        GameEngine.getInstance().screenManager.showScreen(GameEngine.optionsStateId);
+                        GameEngine.getInstance().screenManager.showScreen(GameEngine.menuStateId);
                         break;
                     }
                     case 20: {
@@ -168,7 +168,7 @@ public final class GameScreen extends InputState {
                         GameEngine.getInstance().players[GameEngine.getInstance().activePlayer].avatar = GameEngine.getInstance().selectedSlot;
                         GameEngine.getInstance().setDifficulty(GameEngine.getInstance().selectedSlot);
                         GameEngine.getInstance().stage = 9;
-                        GameEngine.getInstance().screenManager.showScreen(GameEngine.optionsStateId);
+                        GameEngine.getInstance().screenManager.showScreen(GameEngine.menuStateId);
                         break;
                     }
                 }
@@ -177,21 +177,21 @@ public final class GameScreen extends InputState {
                 switch (GameEngine.getInstance().input.getStage()) {
                     case 19: {
                         GameEngine.getInstance().stage = 0;
-                        GameEngine.getInstance().screenManager.showScreen(GameEngine.optionsStateId);
+                        GameEngine.getInstance().screenManager.showScreen(GameEngine.menuStateId);
                         break;
                     }
                     case 37: {
                         GameEngine.getInstance().soundEnabled = false;
                         GameEngine.getInstance().toggleAudio();
                         GameEngine.getInstance().stage = 0;
-                        GameEngine.getInstance().screenManager.showScreen(GameEngine.optionsStateId);
+                        GameEngine.getInstance().screenManager.showScreen(GameEngine.menuStateId);
                         break;
                     }
                     case 8:
                     case 7:
                     case 6: {
                         GameEngine.getInstance().restartPending = true;
-                        GameEngine.getInstance().screenManager.showScreen(GameEngine.getInstance().statsStateId);
+                        GameEngine.getInstance().screenManager.showScreen(GameEngine.getInstance().matchStateId);
                         break;
                     }
                 }
@@ -201,7 +201,7 @@ public final class GameScreen extends InputState {
                 GameEngine.getInstance().setDifficulty(1);
                 GameEngine.getInstance().stage = 0;
                 GameEngine.getInstance().gameMode = 2;
-                GameEngine.getInstance().screenManager.showScreen(GameEngine.getInstance().statsStateId);
+                GameEngine.getInstance().screenManager.showScreen(GameEngine.getInstance().matchStateId);
             }
         }
         return 0;
@@ -218,7 +218,7 @@ public final class GameScreen extends InputState {
     }
 
     public final int tick() {
-        GameEngine.getInstance().slots[0].unload();
+        GameEngine.getInstance().assetGroups[0].unload();
         return 0;
     }
 }

@@ -9,7 +9,7 @@ public final class GameState extends InputState {
     if (!GameEngine.getInstance().restartPending) {
       GameEngine.getInstance().table = null;
       GameEngine.getInstance().table = new TableScene();
-      if (GameEngine.getInstance().thirdSetting && GameEngine.getInstance().gameMode != 2) {
+      if (GameEngine.getInstance().tutorialEnabled && GameEngine.getInstance().gameMode != 2) {
         GameEngine.getInstance().table.flow.reset(true);
       }
       GameEngine.getInstance().table.start(0, GameEngine.getInstance().gameMode);

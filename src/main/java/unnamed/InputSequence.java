@@ -107,7 +107,7 @@ public final class InputSequence {
         if (steps[currentIndex].a == -1) {
             panel.reset();
             reset(false);
-            GameEngine.getInstance().thirdSetting = false;
+            GameEngine.getInstance().tutorialEnabled = false;
             GameEngine.getInstance().saveOptions();
             return null;
         }
@@ -135,7 +135,7 @@ public final class InputSequence {
         }
         switch (panel.handleInput(idx, (action & 4) != 0, (action & 8) != 0, (action & 1040) != 0, (action & 12582912) != 0, (action & 2097152) != 0)) {
             case 3:
-                GameEngine.getInstance().menu.play(10, false);
+                GameEngine.getInstance().sounds.play(10, false);
                 keyPending = false;
                 if (!loops) {
                     nextStep();

@@ -52,7 +52,7 @@ public final class MenuPanel {
     }
     
     public final void paintMenu(final Graphics graphics, final Scene stage, final boolean repeatFlag) {
-        final int rowHeight = GameEngine.getInstance().resources.lineHeight(this.fontIndex) + (GameEngine.getInstance().resources.lineHeight(this.fontIndex) >> 1);
+        final int rowHeight = GameEngine.getInstance().textRenderer.lineHeight(this.fontIndex) + (GameEngine.getInstance().textRenderer.lineHeight(this.fontIndex) >> 1);
         final int halfRow = rowHeight >> 1;
         graphics.setColor(16711935);
         final Rect rect = new Rect();
@@ -74,11 +74,11 @@ public final class MenuPanel {
         this.phase += 341;
         this.phase &= 0xFFF;
         if (this.hasPrev && (this.popup == null || this.popup.lines.size() == 0)) {
-            final ImageSet arrow = GameEngine.getInstance().slots[0].get(0);
+            final ImageSet arrow = GameEngine.getInstance().assetGroups[0].get(0);
             Gfx.drawPoint(graphics, arrow, this.leftX - arrow.getOffsetX(0), this.topY, 0);
         }
         if (this.hasNext && (this.popup == null || this.popup.lines.size() == 0)) {
-            final ImageSet arrow = GameEngine.getInstance().slots[0].get(0);
+            final ImageSet arrow = GameEngine.getInstance().assetGroups[0].get(0);
             Gfx.drawPoint(graphics, arrow, this.rightX - arrow.getOffsetX(1), this.bottomY, 1);
         }
         if (this.activeList == null && this.popup == null && this.prompt == null && !this.stage.scrollOnly) {
@@ -127,21 +127,21 @@ public final class MenuPanel {
             }
             switch (node.row) {
                 case -1: {
-                    textX = 127 - GameEngine.getInstance().resources.singleCharWidth(this.fontIndex) / 2;
-                    textY = (6 - GameEngine.getInstance().resources.lineHeight(this.fontIndex)) / 2 + 26;
+                    textX = 127 - GameEngine.getInstance().textRenderer.singleCharWidth(this.fontIndex) / 2;
+                    textY = (6 - GameEngine.getInstance().textRenderer.lineHeight(this.fontIndex)) / 2 + 26;
                     textY -= 4;
                     drawX = 4;
                     break;
                 }
                 case -2: {
-                    textX = 128 - GameEngine.getInstance().resources.singleCharWidth(this.fontIndex) / 2;
-                    textY = 127 - GameEngine.getInstance().resources.lineHeight(this.fontIndex);
+                    textX = 128 - GameEngine.getInstance().textRenderer.singleCharWidth(this.fontIndex) / 2;
+                    textY = 127 - GameEngine.getInstance().textRenderer.lineHeight(this.fontIndex);
                     drawX = 4;
                     break;
                 }
                 case -3: {
-                    textX = 0 + GameEngine.getInstance().resources.singleCharWidth(this.fontIndex) / 2;
-                    textY = 127 - GameEngine.getInstance().resources.lineHeight(this.fontIndex);
+                    textX = 0 + GameEngine.getInstance().textRenderer.singleCharWidth(this.fontIndex) / 2;
+                    textY = 127 - GameEngine.getInstance().textRenderer.lineHeight(this.fontIndex);
                     drawX = 1;
                     break;
                 }
@@ -162,13 +162,13 @@ public final class MenuPanel {
                             switch (node.type) {
                                 case 3:
                                 case 4: {
-                                    labelX = 0 + GameEngine.getInstance().resources.singleCharWidth(this.fontIndex) * 2;
-                                    textX = 0 + GameEngine.getInstance().resources.singleCharWidth(this.fontIndex) * 4;
+                                    labelX = 0 + GameEngine.getInstance().textRenderer.singleCharWidth(this.fontIndex) * 2;
+                                    textX = 0 + GameEngine.getInstance().textRenderer.singleCharWidth(this.fontIndex) * 4;
                                     break;
                                 }
                                 default: {
                                     labelX = 0;
-                                    textX = 0 + GameEngine.getInstance().resources.singleCharWidth(this.fontIndex) * 2;
+                                    textX = 0 + GameEngine.getInstance().textRenderer.singleCharWidth(this.fontIndex) * 2;
                                     break;
                                 }
                             }
@@ -182,7 +182,7 @@ public final class MenuPanel {
                             switch (node.type) {
                                 case 3:
                                 case 4: {
-                                    textX = 32 + GameEngine.getInstance().resources.singleCharWidth(this.fontIndex) * 2;
+                                    textX = 32 + GameEngine.getInstance().textRenderer.singleCharWidth(this.fontIndex) * 2;
                                     labelX = 32;
                                     drawX = 1;
                                     break;
@@ -200,7 +200,7 @@ public final class MenuPanel {
                         }
                         case 3: {
                             labelX = 0;
-                            textX = 127 - GameEngine.getInstance().resources.singleCharWidth(this.fontIndex) * 2;
+                            textX = 127 - GameEngine.getInstance().textRenderer.singleCharWidth(this.fontIndex) * 2;
                             drawX = 4;
                             break;
                         }
@@ -232,10 +232,10 @@ public final class MenuPanel {
                     case 6: {
                         if (string != null && this.items[node.itemIndex].visible) {
                             if (focused) {
-                                GameEngine.getInstance().resources.drawText(graphics, 3, string, textX, textY, drawX);
+                                GameEngine.getInstance().textRenderer.drawText(graphics, 3, string, textX, textY, drawX);
                                 break;
                             }
-                            GameEngine.getInstance().resources.drawText(graphics, 0, string, textX, textY, drawX);
+                            GameEngine.getInstance().textRenderer.drawText(graphics, 0, string, textX, textY, drawX);
                             break;
                         }
                         break;
@@ -247,12 +247,12 @@ public final class MenuPanel {
                     case 3:
                     case 4: {
                         graphics.setColor(16777215);
-                        GameEngine.getInstance().resources.drawText(graphics, 0, string, textX, textY, drawX);
+                        GameEngine.getInstance().textRenderer.drawText(graphics, 0, string, textX, textY, drawX);
                         Gfx.clipRect(graphics, 0, 0, 127, 127);
                         rect.x = labelX - 1;
                         rect.y = textY - 1;
-                        rect.width = GameEngine.getInstance().resources.singleCharWidth(this.fontIndex) + 1;
-                        rect.height = GameEngine.getInstance().resources.lineHeight(this.fontIndex);
+                        rect.width = GameEngine.getInstance().textRenderer.singleCharWidth(this.fontIndex) + 1;
+                        rect.height = GameEngine.getInstance().textRenderer.lineHeight(this.fontIndex);
                         Gfx.drawRect(graphics, rect, 16777215);
                         int fillColor;
                         if (this.items[node.itemIndex].checked) {
@@ -277,9 +277,9 @@ public final class MenuPanel {
                     }
                     case 9: {
                         if (this.items[node.itemIndex].visible) {
-                            GameEngine.getInstance().resources.drawText(graphics, 0, GameEngine.getInstance().textTable.getGlyphs(node.textKey)[0], labelX, textY, 4);
-                            GameEngine.getInstance().resources.drawText(graphics, 0, string, textX, textY, 2);
-                            GameEngine.getInstance().resources.drawText(graphics, 0, "<             >", textX, textY, 2);
+                            GameEngine.getInstance().textRenderer.drawText(graphics, 0, GameEngine.getInstance().textTable.getGlyphs(node.textKey)[0], labelX, textY, 4);
+                            GameEngine.getInstance().textRenderer.drawText(graphics, 0, string, textX, textY, 2);
+                            GameEngine.getInstance().textRenderer.drawText(graphics, 0, "<             >", textX, textY, 2);
                             break;
                         }
                         break;
@@ -290,15 +290,15 @@ public final class MenuPanel {
                         }
                         graphics.setColor(16777215);
                         if (focused) {
-                            GameEngine.getInstance().resources.drawText(graphics, 3, string, textX, textY, drawX);
+                            GameEngine.getInstance().textRenderer.drawText(graphics, 3, string, textX, textY, drawX);
                             break;
                         }
-                        GameEngine.getInstance().resources.drawText(graphics, 0, string, textX, textY, drawX);
+                        GameEngine.getInstance().textRenderer.drawText(graphics, 0, string, textX, textY, drawX);
                         break;
                     }
                     case 11: {
-                        GameEngine.getInstance().resources.drawText(graphics, 0, GameEngine.getInstance().textTable.getGlyphs(node.textKey)[0], labelX, textY, 4);
-                        GameEngine.getInstance().resources.drawText(graphics, 0, string, textX, textY, 1);
+                        GameEngine.getInstance().textRenderer.drawText(graphics, 0, GameEngine.getInstance().textTable.getGlyphs(node.textKey)[0], labelX, textY, 4);
+                        GameEngine.getInstance().textRenderer.drawText(graphics, 0, string, textX, textY, 1);
                         break;
                     }
                 }
@@ -320,7 +320,7 @@ public final class MenuPanel {
         this.hasPrev = false;
         this.hasNext = false;
         this.timer = 0;
-        final int fontHeight = GameEngine.getInstance().resources.lineHeight(this.fontIndex);
+        final int fontHeight = GameEngine.getInstance().textRenderer.lineHeight(this.fontIndex);
         this.leftX = 63;
         this.topY = 39;
         this.rightX = this.leftX;
@@ -391,7 +391,7 @@ public final class MenuPanel {
                     int left;
                     if (node.layout == 1) {
                         anchor = 1;
-                        left = GameEngine.getInstance().resources.singleCharWidth(this.lineHeight);
+                        left = GameEngine.getInstance().textRenderer.singleCharWidth(this.lineHeight);
                     }
                     else {
                         anchor = 2;
@@ -513,7 +513,7 @@ public final class MenuPanel {
         }
         new Node();
         if (up) {
-            GameEngine.getInstance().menu.play(9, false);
+            GameEngine.getInstance().sounds.play(9, false);
             if (this.stage.scrollOnly) {
                 if (this.firstIndex > 0) {
                     --this.firstIndex;
@@ -542,7 +542,7 @@ public final class MenuPanel {
             }
         }
         if (down) {
-            GameEngine.getInstance().menu.play(9, false);
+            GameEngine.getInstance().sounds.play(9, false);
             if (this.stage.scrollOnly) {
                 if (this.lastIndex < this.maxIndex) {
                     ++this.firstIndex;
@@ -566,7 +566,7 @@ public final class MenuPanel {
             }
         }
         if (right) {
-            GameEngine.getInstance().menu.play(9, false);
+            GameEngine.getInstance().sounds.play(9, false);
             switch (this.cursor.type) {
                 case 9:
                 case 10: {
@@ -583,7 +583,7 @@ public final class MenuPanel {
             }
         }
         if (allowLeft && left) {
-            GameEngine.getInstance().menu.play(9, false);
+            GameEngine.getInstance().sounds.play(9, false);
             switch (this.cursor.type) {
                 case 9:
                 case 10: {
@@ -603,12 +603,12 @@ public final class MenuPanel {
             if (this.stage.scrollOnly) {
                 return this.confirmDefault();
             }
-            GameEngine.getInstance().menu.play(10, false);
+            GameEngine.getInstance().sounds.play(10, false);
             return this.confirmSelection();
         }
         else if (back) {
             try {
-                GameEngine.getInstance().menu.play(10, false);
+                GameEngine.getInstance().sounds.play(10, false);
                 if (this.stage.backNode.target >= 0) {
                     this.reset();
                     GameEngine.getInstance().stage = this.stage.backNode.target;
@@ -690,7 +690,7 @@ public final class MenuPanel {
     }
     
     private int confirmDefault() {
-        GameEngine.getInstance().menu.play(10, false);
+        GameEngine.getInstance().sounds.play(10, false);
         Node node = this.stage.firstNode;
         while (node.row != -3) {
             node = node.next;
@@ -749,7 +749,7 @@ public final class MenuPanel {
     
     public final void paintTitle(final Graphics graphics) {
         Gfx.resetClip(graphics);
-        final ImageSet title = GameEngine.getInstance().slots[0].get(this.getStageIndex());
+        final ImageSet title = GameEngine.getInstance().assetGroups[0].get(this.getStageIndex());
         title.drawFrameUnchecked(graphics, 0, 0, 0);
     }
     
@@ -769,17 +769,17 @@ public final class MenuPanel {
                         case 1: {
                             GameEngine.getInstance().soundEnabled = !value;
                             if (GameEngine.getInstance().soundEnabled) {
-                                GameEngine.getInstance().menu.play(14, false);
+                                GameEngine.getInstance().sounds.play(14, false);
                             }
                             else {
-                                GameEngine.getInstance().menu.refreshAll();
+                                GameEngine.getInstance().sounds.refreshAll();
                             }
                             GameEngine.getInstance().saveOptions();
                             return !value;
                         }
                         case 2: {
                             GameEngine.getInstance().vibrationEnabled = !value;
-                            GameEngine.getInstance().menu.setFlag(500, GameEngine.getInstance().vibrationEnabled);
+                            GameEngine.getInstance().sounds.setFlag(500, GameEngine.getInstance().vibrationEnabled);
                             GameEngine.getInstance().saveOptions();
                             return !value;
                         }
@@ -794,21 +794,21 @@ public final class MenuPanel {
                     GameEngine.getInstance().enableSound();
                 }
                 else {
-                    GameEngine.getInstance().menu.refreshAll();
+                    GameEngine.getInstance().sounds.refreshAll();
                 }
                 GameEngine.getInstance().saveOptions();
                 return !value;
             }
             if (option == 2) {
                 GameEngine.getInstance().vibrationEnabled = !value;
-                GameEngine.getInstance().menu.setFlag(500, GameEngine.getInstance().vibrationEnabled);
+                GameEngine.getInstance().sounds.setFlag(500, GameEngine.getInstance().vibrationEnabled);
                 GameEngine.getInstance().saveOptions();
                 return !value;
             }
             if (option == 3) {
-                GameEngine.getInstance().thirdSetting = !value;
+                GameEngine.getInstance().tutorialEnabled = !value;
                 GameEngine.getInstance().saveOptions();
-                return GameEngine.getInstance().thirdSetting;
+                return GameEngine.getInstance().tutorialEnabled;
             }
             return value;
         }
@@ -842,7 +842,7 @@ public final class MenuPanel {
                     return GameEngine.getInstance().vibrationEnabled;
                 }
                 if (option == 3) {
-                    return GameEngine.getInstance().thirdSetting;
+                    return GameEngine.getInstance().tutorialEnabled;
                 }
                 return false;
             }
@@ -912,9 +912,9 @@ public final class MenuPanel {
                         return GameEngine.getInstance().difficulty;
                     }
                     case 1: {
-                        GameEngine.getInstance().gameSetting = !GameEngine.getInstance().gameSetting;
+                        GameEngine.getInstance().powerUpsEnabled = !GameEngine.getInstance().powerUpsEnabled;
                         GameEngine.getInstance().saveOptions();
-                        if (GameEngine.getInstance().gameSetting) {
+                        if (GameEngine.getInstance().powerUpsEnabled) {
                             this.items[1].text = GameEngine.getInstance().textTable.getGlyphs('G')[0];
                             return 1;
                         }
@@ -929,9 +929,9 @@ public final class MenuPanel {
                         return -1;
                     }
                     case 1: {
-                        GameEngine.getInstance().twoPlayer = !GameEngine.getInstance().twoPlayer;
+                        GameEngine.getInstance().twoPlayerPowerUps = !GameEngine.getInstance().twoPlayerPowerUps;
                         GameEngine.getInstance().saveOptions();
-                        if (GameEngine.getInstance().twoPlayer) {
+                        if (GameEngine.getInstance().twoPlayerPowerUps) {
                             this.items[1].text = GameEngine.getInstance().textTable.getGlyphs('G')[0];
                             return 1;
                         }
@@ -1045,7 +1045,7 @@ public final class MenuPanel {
                 break;
             }
             case 28: {
-                if (GameEngine.getInstance().gameSetting) {
+                if (GameEngine.getInstance().powerUpsEnabled) {
                     this.items[1].text = strings.getGlyphs('G')[0];
                 }
                 else {
@@ -1068,7 +1068,7 @@ public final class MenuPanel {
                 break;
             }
             case 34: {
-                if (GameEngine.getInstance().twoPlayer) {
+                if (GameEngine.getInstance().twoPlayerPowerUps) {
                     this.items[1].text = strings.getGlyphs('G')[0];
                     break;
                 }

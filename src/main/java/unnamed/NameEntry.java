@@ -58,11 +58,11 @@ public final class NameEntry {
     uppercase = lower;
     if (lower) {
       maxLength = 10;
-      glyphW = GameEngine.getInstance().resources.stringWidth2(5, "W");
+      glyphW = GameEngine.getInstance().textRenderer.stringWidth2(5, "W");
     }
     else {
       maxLength = 10;
-      glyphW = GameEngine.getInstance().resources.stringWidth2(5, "8");
+      glyphW = GameEngine.getInstance().textRenderer.stringWidth2(5, "8");
     }
     name = "";
     lastKey = -1;
@@ -74,7 +74,7 @@ public final class NameEntry {
     if (!lower) {
       boxW += pad * 2;
     }
-    int boxH = GameEngine.getInstance().resources.lineHeight(5) + pad * 2;
+    int boxH = GameEngine.getInstance().textRenderer.lineHeight(5) + pad * 2;
     box.x = (w - boxW) / 2 + x;
     box.y = (h - boxH) / 2 + y;
     box.width = boxW;
@@ -97,20 +97,20 @@ public final class NameEntry {
     else {
       str = name;
     }
-    int strH = GameEngine.getInstance().resources.lineHeight(5);
+    int strH = GameEngine.getInstance().textRenderer.lineHeight(5);
     Gfx.clipRect(g, 0, 0, 127, 127);
     Gfx.fillRect(g, box, 0x000000);
     Gfx.drawRect(g, box, 0xFFFFFF);
     int textX = box.x + box.width / 2;
     int textY = box.y + (box.height - strH >> 1);
     Rect cursor = new Rect();
-    cursor.width = GameEngine.getInstance().resources.singleCharWidth(5);
-    cursor.x = textX + GameEngine.getInstance().resources.stringWidth2(5, str) / 2;
+    cursor.width = GameEngine.getInstance().textRenderer.singleCharWidth(5);
+    cursor.x = textX + GameEngine.getInstance().textRenderer.stringWidth2(5, str) / 2;
     boolean writeCursor = false;
     if (name.length() > 0) {
       if (cursorPos < name.length()) {
         String tail = name.substring(cursorPos, cursorPos + 1);
-        cursor.width = GameEngine.getInstance().resources.stringWidth2(5, tail);
+        cursor.width = GameEngine.getInstance().textRenderer.stringWidth2(5, tail);
         cursor.x -= cursor.width;
       }
       else {
@@ -129,7 +129,7 @@ public final class NameEntry {
     Gfx.clipRect(g, 0, 0, 127, 127);
     Gfx.fillRect(g, cursor, 0x55CC);
     if (name.length() >= 1) {
-      GameEngine.getInstance().resources.drawText(g, 5, str, textX, textY, 2);
+      GameEngine.getInstance().textRenderer.drawText(g, 5, str, textX, textY, 2);
     }
   }
 
@@ -227,21 +227,21 @@ public final class NameEntry {
           save();
           showHint(0);
           save = true;
-          GameEngine.getInstance().menu.play(10, false);
+          GameEngine.getInstance().sounds.play(10, false);
           break;
 
         case 1:
-          GameEngine.getInstance().menu.play(13, false);
+          GameEngine.getInstance().sounds.play(13, false);
           showHint(2);
           break;
 
         case 2:
-          GameEngine.getInstance().menu.play(13, false);
+          GameEngine.getInstance().sounds.play(13, false);
           showHint(1);
           break;
 
         case 3:
-          GameEngine.getInstance().menu.play(13, false);
+          GameEngine.getInstance().sounds.play(13, false);
           showHint(3);
           break;
       }

@@ -41,8 +41,8 @@ public final class PagedText {
         this.topText = topText;
         this.bottomText = bottomText;
         this.scroll = 0;
-        int fontWidth = GameEngine.getInstance().resources.singleCharWidth(this.fontId);
-        int fontHeight = GameEngine.getInstance().resources.lineHeight(this.fontId);
+        int fontWidth = GameEngine.getInstance().textRenderer.singleCharWidth(this.fontId);
+        int fontHeight = GameEngine.getInstance().textRenderer.lineHeight(this.fontId);
         this.bounds.x = x;
         this.bounds.y = y;
         this.bounds.width = boxWidth;
@@ -58,22 +58,22 @@ public final class PagedText {
     public final void paint(Graphics graphics) {
         this.paintLines(graphics);
         if (this.topText != null) {
-            int width = GameEngine.getInstance().resources.singleCharWidth(this.fontId);
-            int height = GameEngine.getInstance().resources.lineHeight(this.fontId);
-            GameEngine.getInstance().resources.drawText(graphics, 0, this.topText, 128 - (width >> 1), 128 - height, 4);
+            int width = GameEngine.getInstance().textRenderer.singleCharWidth(this.fontId);
+            int height = GameEngine.getInstance().textRenderer.lineHeight(this.fontId);
+            GameEngine.getInstance().textRenderer.drawText(graphics, 0, this.topText, 128 - (width >> 1), 128 - height, 4);
         }
         if (this.bottomText != null) {
-            int width = GameEngine.getInstance().resources.singleCharWidth(this.fontId);
-            int height = GameEngine.getInstance().resources.lineHeight(this.fontId);
-            GameEngine.getInstance().resources.drawText(graphics, 0, this.bottomText, width >> 1, 128 - height, 1);
+            int width = GameEngine.getInstance().textRenderer.singleCharWidth(this.fontId);
+            int height = GameEngine.getInstance().textRenderer.lineHeight(this.fontId);
+            GameEngine.getInstance().textRenderer.drawText(graphics, 0, this.bottomText, width >> 1, 128 - height, 1);
         }
         this.scroll = (this.scroll + 239 & 0xFFF);
         if (this.getScrollPercent() != 0) {
-            final ImageSet set = GameEngine.getInstance().slots[0].get(0);
+            final ImageSet set = GameEngine.getInstance().assetGroups[0].get(0);
             Gfx.drawPoint(graphics, set, this.textX - set.getOffsetX(0), this.textY, 0);
         }
         if (!this.isAtEnd()) {
-            final ImageSet set = GameEngine.getInstance().slots[0].get(0);
+            final ImageSet set = GameEngine.getInstance().assetGroups[0].get(0);
             Gfx.drawPoint(graphics, set, this.centerX - set.getOffsetX(1), this.bottomY, 1);
         }
     }
@@ -120,7 +120,7 @@ public final class PagedText {
             }
         }
         this.topLine = 0;
-        int fontHeight = GameEngine.getInstance().resources.lineHeight(this.fontId);
+        int fontHeight = GameEngine.getInstance().textRenderer.lineHeight(this.fontId);
         this.visibleLines = this.height / fontHeight;
         this.wrapText(s, width);
         if (this.lineCount() < this.visibleLines) {
@@ -142,7 +142,7 @@ public final class PagedText {
                 end = newline;
             }
             // step back to the previous space until the line fits
-            while (GameEngine.getInstance().resources.substringWidth(this.fontId, s, start, end - start) > maxWidth) {
+            while (GameEngine.getInstance().textRenderer.substringWidth(this.fontId, s, start, end - start) > maxWidth) {
                 end--;
                 if ((end = s.lastIndexOf(' ', end)) == start || end == -1) {
                     break;
@@ -157,7 +157,7 @@ public final class PagedText {
                 // no space to break at: cut by single characters
                 int lineWidth = 0;
                 for (int pos = start; pos < length; pos++) {
-                    if ((lineWidth += GameEngine.getInstance().resources.substringWidth(this.fontId, s, pos, 1)) > maxWidth) {
+                    if ((lineWidth += GameEngine.getInstance().textRenderer.substringWidth(this.fontId, s, pos, 1)) > maxWidth) {
                         extra = 1;
                         break;
                     }
@@ -178,7 +178,7 @@ public final class PagedText {
     }
 
     public final void scrollDown() {
-        if (this.topLine + this.height / GameEngine.getInstance().resources.lineHeight(this.fontId) < this.lines.size()) {
+        if (this.topLine + this.height / GameEngine.getInstance().textRenderer.lineHeight(this.fontId) < this.lines.size()) {
             ++this.topLine;
         }
     }
@@ -195,14 +195,14 @@ public final class PagedText {
     }
 
     public final void paintLines(Graphics graphics) {
-        final int fontHeight = GameEngine.getInstance().resources.lineHeight(this.fontId);
+        final int fontHeight = GameEngine.getInstance().textRenderer.lineHeight(this.fontId);
         for (int i = 0; i < this.height / fontHeight; ++i) {
             if (this.topLine + i >= this.lines.size()) {
                 break;
             }
             final String s = (String) this.lines.elementAt(this.topLine + i);
             if (s.length() != 0) {
-                GameEngine.getInstance().resources.drawText(graphics, this.fontId, s, this.drawX, this.originY + i * fontHeight, this.align);
+                GameEngine.getInstance().textRenderer.drawText(graphics, this.fontId, s, this.drawX, this.originY + i * fontHeight, this.align);
             }
         }
     }

@@ -120,7 +120,7 @@ public final class SpellController extends Entity {
 
                             spellName = GameEngine.getInstance().textTable.getGlyphs(spells[spellIndex].textId)[0];
                             phase = 2;
-                            GameEngine.getInstance().menu.play(15, false);
+                            GameEngine.getInstance().sounds.play(15, false);
                             break;
 
                         case 2: // shown on the field, can be hit
@@ -151,7 +151,7 @@ public final class SpellController extends Entity {
                             }
 
                             phase = 0;
-                            GameEngine.getInstance().menu.play(16, false);
+                            GameEngine.getInstance().sounds.play(16, false);
                             break;
 
                         case 3: // effect active until the cooldown runs out
@@ -213,10 +213,10 @@ public final class SpellController extends Entity {
 
         if (((Entity) puck).type != 0) {
             phase = 0;
-            GameEngine.getInstance().menu.play(17, false);
+            GameEngine.getInstance().sounds.play(17, false);
         } else {
             phase = 3;
-            GameEngine.getInstance().menu.play(14, false);
+            GameEngine.getInstance().sounds.play(14, false);
 
             if (puck.side == 1) {
                 enemyGoalIndex = 0;
@@ -317,15 +317,15 @@ public final class SpellController extends Entity {
         int halfHudHeight;
 
         if ((state & 0x1) == 0x1) {
-            halfHudHeight = GameEngine.getInstance().resources.lineHeight(cameraPitch);
+            halfHudHeight = GameEngine.getInstance().textRenderer.lineHeight(cameraPitch);
 
             switch (viewportType) {
 
                 case 3:
                     switch (phase) {
                         case 2:
-                            GameEngine.getInstance().resources.drawText(g, 2, spellName, FixedMath.toInt(super.owner.screenPos.x) - (halfHudHeight << 1), FixedMath.toInt(super.owner.screenPos.y), 2);
-                            GameEngine.getInstance().resources.drawText(g, 1, spellName, FixedMath.toInt(super.owner.screenPos.x) + (halfHudHeight << 1), FixedMath.toInt(super.owner.screenPos.y), 2);
+                            GameEngine.getInstance().textRenderer.drawText(g, 2, spellName, FixedMath.toInt(super.owner.screenPos.x) - (halfHudHeight << 1), FixedMath.toInt(super.owner.screenPos.y), 2);
+                            GameEngine.getInstance().textRenderer.drawText(g, 1, spellName, FixedMath.toInt(super.owner.screenPos.x) + (halfHudHeight << 1), FixedMath.toInt(super.owner.screenPos.y), 2);
                             break;
 
                         case 3:
@@ -333,8 +333,8 @@ public final class SpellController extends Entity {
                             h2 = 2;
 
                             // box in the top left corner
-                            m = GameEngine.getInstance().resources.stringWidth2(h2, label);
-                            n = GameEngine.getInstance().resources.lineHeight(h2);
+                            m = GameEngine.getInstance().textRenderer.stringWidth2(h2, label);
+                            n = GameEngine.getInstance().textRenderer.lineHeight(h2);
 
                             g.setClip(0, 0, n + 2, m + 3);
                             GameEngine.getInstance().screenManager.clip.addBounds(0, 0, 0 + n + 1, 0 + m + 2);
@@ -343,11 +343,11 @@ public final class SpellController extends Entity {
                             g.setColor(16777215);
                             g.drawRect(0, 0, n + 1, m + 2);
 
-                            GameEngine.getInstance().resources.drawText(g, h2, label, 1, 2, 1);
+                            GameEngine.getInstance().textRenderer.drawText(g, h2, label, 1, 2, 1);
 
                             // box in the bottom right corner
-                            m = GameEngine.getInstance().resources.stringWidth2(h2, label);
-                            n = GameEngine.getInstance().resources.lineHeight(h2);
+                            m = GameEngine.getInstance().textRenderer.stringWidth2(h2, label);
+                            n = GameEngine.getInstance().textRenderer.lineHeight(h2);
                             h4 = 128 - n - 2;
                             int top = 128 - m - 3;
 
@@ -358,7 +358,7 @@ public final class SpellController extends Entity {
                             g.setColor(16777215);
                             g.drawRect(h4, top, n + 1, m + 2);
 
-                            GameEngine.getInstance().resources.drawText(g, 1, label, 127, 126, 1);
+                            GameEngine.getInstance().textRenderer.drawText(g, 1, label, 127, 126, 1);
                             break;
                     }
 
@@ -368,15 +368,15 @@ public final class SpellController extends Entity {
                 case 0:
                     switch (phase) {
                         case 2:
-                            GameEngine.getInstance().resources.drawText(g, 0, spellName, FixedMath.toInt(super.owner.screenPos.x), FixedMath.toInt(super.owner.screenPos.y) - (halfHudHeight << 1), 2);
+                            GameEngine.getInstance().textRenderer.drawText(g, 0, spellName, FixedMath.toInt(super.owner.screenPos.x), FixedMath.toInt(super.owner.screenPos.y) - (halfHudHeight << 1), 2);
                             break;
 
                         case 3:
                             label = spellName + " : " + Gfx.padZeros(cooldown / 1000, 2);
                             h2 = 0;
                             h4 = 128 - halfHudHeight - 2 + 0 - 14;
-                            m = GameEngine.getInstance().resources.stringWidth2(h2, label);
-                            n = GameEngine.getInstance().resources.lineHeight(h2);
+                            m = GameEngine.getInstance().textRenderer.stringWidth2(h2, label);
+                            n = GameEngine.getInstance().textRenderer.lineHeight(h2);
 
                             g.setClip(0, h4, m + 3, n + 2);
                             GameEngine.getInstance().screenManager.clip.addBounds(0, h4, 0 + m + 2, h4 + n + 1);
@@ -385,7 +385,7 @@ public final class SpellController extends Entity {
                             g.setColor(16777215);
                             g.drawRect(0, h4, m + 2, n + 1);
 
-                            GameEngine.getInstance().resources.drawText(g, h2, label, 2, h4 + 1, 1);
+                            GameEngine.getInstance().textRenderer.drawText(g, h2, label, 2, h4 + 1, 1);
                             break;
                     }
 

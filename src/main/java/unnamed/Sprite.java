@@ -12,7 +12,7 @@ public final class Sprite {
 		sets = new ImageSet[FIRST_LAYOUT[group + 1] - FIRST_LAYOUT[group]];
 		for (int i = 0; i < sets.length; ++i) {
 			sets[i] = new ImageSet();
-			sets[i].setLayout(GameEngine.getInstance().particles.getSprite((char) (FIRST_LAYOUT[group] + i)));
+			sets[i].setLayout(GameEngine.getInstance().layouts.getSprite((char) (FIRST_LAYOUT[group] + i)));
 		}
 	}
 

@@ -85,21 +85,21 @@ public final class TableScene {
       this.goals[1].scene = this;
       this.overlay.scene = this;
       if (newState == 0 || newState == 1) {
-         GameEngine.getInstance().slots[1].load();
-         this.bgSprites = (ImageSet)GameEngine.getInstance().slots[1].get(4);
-         this.ballSprites = (ImageSet)GameEngine.getInstance().slots[1].get(8);
-         this.wallSprites = (ImageSet)GameEngine.getInstance().slots[1].get(7);
-         this.tableSprites = (ImageSet)GameEngine.getInstance().slots[1].get(0);
-         this.goalSprites = (ImageSet)GameEngine.getInstance().slots[1].get(10);
-         this.paddleSprites = (ImageSet)GameEngine.getInstance().slots[1].get(5);
-         this.rinkSprites = (ImageSet)GameEngine.getInstance().slots[1].get(2);
-         GameEngine.getInstance().slots[1].get(9);
-         this.hintSprites = (ImageSet)GameEngine.getInstance().slots[1].get(6);
-         this.puckSprites = (ImageSet)GameEngine.getInstance().slots[1].get(1);
-         this.menuSprites = (ImageSet)GameEngine.getInstance().slots[1].get(3);
+         GameEngine.getInstance().assetGroups[1].load();
+         this.bgSprites = (ImageSet)GameEngine.getInstance().assetGroups[1].get(4);
+         this.ballSprites = (ImageSet)GameEngine.getInstance().assetGroups[1].get(8);
+         this.wallSprites = (ImageSet)GameEngine.getInstance().assetGroups[1].get(7);
+         this.tableSprites = (ImageSet)GameEngine.getInstance().assetGroups[1].get(0);
+         this.goalSprites = (ImageSet)GameEngine.getInstance().assetGroups[1].get(10);
+         this.paddleSprites = (ImageSet)GameEngine.getInstance().assetGroups[1].get(5);
+         this.rinkSprites = (ImageSet)GameEngine.getInstance().assetGroups[1].get(2);
+         GameEngine.getInstance().assetGroups[1].get(9);
+         this.hintSprites = (ImageSet)GameEngine.getInstance().assetGroups[1].get(6);
+         this.puckSprites = (ImageSet)GameEngine.getInstance().assetGroups[1].get(1);
+         this.menuSprites = (ImageSet)GameEngine.getInstance().assetGroups[1].get(3);
          this.scoreSprites = null;
          this.clockSprites = null;
-         GameEngine.getInstance().slots[1].get(11);
+         GameEngine.getInstance().assetGroups[1].get(11);
          this.camera.init(this.tableSprites, 16);
          this.table = new Table();
          this.table.init(this.menuSprites, 0);
@@ -114,20 +114,20 @@ public final class TableScene {
             this.indicator.begin(8, 0, this.mode, this.puckSprites, newState);
          }
       } else {
-         GameEngine.getInstance().slots[2].load();
-         this.bgSprites = (ImageSet)GameEngine.getInstance().slots[2].get(7);
-         this.ballSprites = (ImageSet)GameEngine.getInstance().slots[2].get(9);
-         this.wallSprites = (ImageSet)GameEngine.getInstance().slots[2].get(8);
-         this.tableSprites = (ImageSet)GameEngine.getInstance().slots[2].get(0);
-         this.goalSprites = (ImageSet)GameEngine.getInstance().slots[2].get(6);
-         this.paddleSprites = (ImageSet)GameEngine.getInstance().slots[2].get(5);
-         this.rinkSprites = (ImageSet)GameEngine.getInstance().slots[2].get(2);
-         this.scoreSprites = (ImageSet)GameEngine.getInstance().slots[2].get(3);
-         this.clockSprites = (ImageSet)GameEngine.getInstance().slots[2].get(4);
-         this.puckSprites = (ImageSet)GameEngine.getInstance().slots[2].get(1);
-         this.menuSprites = (ImageSet)GameEngine.getInstance().slots[2].get(10);
+         GameEngine.getInstance().assetGroups[2].load();
+         this.bgSprites = (ImageSet)GameEngine.getInstance().assetGroups[2].get(7);
+         this.ballSprites = (ImageSet)GameEngine.getInstance().assetGroups[2].get(9);
+         this.wallSprites = (ImageSet)GameEngine.getInstance().assetGroups[2].get(8);
+         this.tableSprites = (ImageSet)GameEngine.getInstance().assetGroups[2].get(0);
+         this.goalSprites = (ImageSet)GameEngine.getInstance().assetGroups[2].get(6);
+         this.paddleSprites = (ImageSet)GameEngine.getInstance().assetGroups[2].get(5);
+         this.rinkSprites = (ImageSet)GameEngine.getInstance().assetGroups[2].get(2);
+         this.scoreSprites = (ImageSet)GameEngine.getInstance().assetGroups[2].get(3);
+         this.clockSprites = (ImageSet)GameEngine.getInstance().assetGroups[2].get(4);
+         this.puckSprites = (ImageSet)GameEngine.getInstance().assetGroups[2].get(1);
+         this.menuSprites = (ImageSet)GameEngine.getInstance().assetGroups[2].get(10);
          this.hintSprites = null;
-         GameEngine.getInstance().slots[2].get(11);
+         GameEngine.getInstance().assetGroups[2].get(11);
          this.camera.init(this.tableSprites, 16);
          this.table = new Table();
          this.table.init(this.menuSprites, 3);
@@ -149,8 +149,8 @@ public final class TableScene {
    }
 
    public final void release() {
-      GameEngine.getInstance().slots[2].unload();
-      GameEngine.getInstance().slots[1].unload();
+      GameEngine.getInstance().assetGroups[2].unload();
+      GameEngine.getInstance().assetGroups[1].unload();
       this.ballSprites = null;
       this.hintSprites = null;
       this.scoreSprites = null;
@@ -208,7 +208,7 @@ public final class TableScene {
          if (this.state == 2) {
             this.drawScore(this.backBuffer.getGraphics(), 3);
             Gfx.setClipBounds(this.goals[0].getRight() + 1, this.goals[1].getLeft() - 1, 0, 127);
-            if (GameEngine.getInstance().twoPlayer) {
+            if (GameEngine.getInstance().twoPlayerPowerUps) {
                this.rink.paint(graphics, 3, this.mode);
             }
 
@@ -218,12 +218,12 @@ public final class TableScene {
                this.objects[i].draw(graphics, 3);
             }
 
-            if (this.indicator.isActive() || GameEngine.getInstance().twoPlayer) {
+            if (this.indicator.isActive() || GameEngine.getInstance().twoPlayerPowerUps) {
                Gfx.setClipBounds(0, 127, 0, 127);
             }
 
             this.indicator.paint(graphics);
-            if (GameEngine.getInstance().twoPlayer) {
+            if (GameEngine.getInstance().twoPlayerPowerUps) {
                this.rink.paintHud(graphics, 3, this.mode);
             }
          }
@@ -234,7 +234,7 @@ public final class TableScene {
             return;
          }
 
-         boolean aiActive = GameEngine.getInstance().gameSetting && this.state == 0;
+         boolean aiActive = GameEngine.getInstance().powerUpsEnabled && this.state == 0;
          this.drawScore(this.backBuffer.getGraphics(), 0);
          Gfx.setClipBounds(0, 127, this.goals[0].getBottom() + 1, this.goals[1].getTop() - 1);
          if (aiActive) {
@@ -289,7 +289,7 @@ public final class TableScene {
             GameEngine.getInstance().stage = 6;
          }
 
-         GameEngine.getInstance().screenManager.showScreen(GameEngine.optionsStateId);
+         GameEngine.getInstance().screenManager.showScreen(GameEngine.menuStateId);
          return false;
       } else {
          int i;
@@ -304,7 +304,7 @@ public final class TableScene {
 
                this.goals[0].update(delta);
                this.goals[1].update(delta);
-               if (GameEngine.getInstance().twoPlayer) {
+               if (GameEngine.getInstance().twoPlayerPowerUps) {
                   this.rink.tick(delta);
                   this.rink.checkCollision(this.objects[0]);
                   this.rink.checkCollision(this.objects[1]);
@@ -335,7 +335,7 @@ public final class TableScene {
                   }
 
                   this.onRoundEnd(1);
-                  GameEngine.getInstance().menu.play(18, false);
+                  GameEngine.getInstance().sounds.play(18, false);
                } else if (this.objects[0].y > 1310720 + this.objects[0].radius) {
                   if (this.rink.ready) {
                      this.objects[1].goals++;
@@ -344,7 +344,7 @@ public final class TableScene {
                   }
 
                   this.onRoundEnd(2);
-                  GameEngine.getInstance().menu.play(18, false);
+                  GameEngine.getInstance().sounds.play(18, false);
                }
 
                switch(this.indicator.tick(delta, keys)) {
@@ -359,12 +359,12 @@ public final class TableScene {
                   break;
                case 4:
                   this.release();
-                  GameEngine.getInstance().screenManager.showScreen(GameEngine.getInstance().statsStateId);
+                  GameEngine.getInstance().screenManager.showScreen(GameEngine.getInstance().matchStateId);
                   return true;
                case 5:
                   this.release();
                   GameEngine.getInstance().stage = 0;
-                  GameEngine.getInstance().screenManager.showScreen(GameEngine.optionsStateId);
+                  GameEngine.getInstance().screenManager.showScreen(GameEngine.menuStateId);
                   return true;
                case 6:
                   if (this.objects[1].goals == 6 || this.objects[2].goals == 6) {
@@ -382,7 +382,7 @@ public final class TableScene {
 
             this.goals[0].update(delta);
             this.goals[1].update(delta);
-            boolean aiActive = GameEngine.getInstance().gameSetting && this.state == 0;
+            boolean aiActive = GameEngine.getInstance().powerUpsEnabled && this.state == 0;
             if (aiActive) {
                this.rink.tick(delta);
                this.rink.checkCollision(this.objects[0]);
@@ -414,7 +414,7 @@ public final class TableScene {
                   }
 
                   this.onRoundEnd(1);
-                  GameEngine.getInstance().menu.play(18, false);
+                  GameEngine.getInstance().sounds.play(18, false);
                } else {
                   this.objects[0].state = 0;
                   this.objects[0].vx = this.objects[0].vy = 0;
@@ -429,7 +429,7 @@ public final class TableScene {
                   }
 
                   this.onRoundEnd(2);
-                  GameEngine.getInstance().menu.play(18, false);
+                  GameEngine.getInstance().sounds.play(18, false);
                } else {
                   this.objects[0].state = 0;
                   this.objects[0].vx = this.objects[0].vy = 0;
@@ -452,7 +452,7 @@ public final class TableScene {
             case 7:
                this.release();
                GameEngine.getInstance().stage = 19;
-               GameEngine.getInstance().screenManager.showScreen(GameEngine.optionsStateId);
+               GameEngine.getInstance().screenManager.showScreen(GameEngine.menuStateId);
                return true;
             case 6:
                if (this.objects[1].goals == 6 || this.objects[2].goals == 6) {
@@ -595,7 +595,7 @@ public final class TableScene {
          Display.getDisplay(AirHockeyMIDlet.getInstance()).vibrate(500);
       }
 
-      GameEngine.getInstance().menu.play(14, false);
+      GameEngine.getInstance().sounds.play(14, false);
    }
 
    private void clearScores() {

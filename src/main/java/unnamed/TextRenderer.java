@@ -16,7 +16,7 @@ public final class TextRenderer {
 	private boolean[] visibleFlags = null;
 
 	public TextRenderer() {
-		GameEngine.getInstance().slots[3].load();
+		GameEngine.getInstance().assetGroups[3].load();
 	} // endof: TextRenderer
 
 	public final void initFonts() {
@@ -36,31 +36,31 @@ public final class TextRenderer {
 		this.setShift( 0, 0, 1 );
 		altCharset[ 0 ] = false;
 		visibleFlags[ 0 ] = true;
-		this.setImageSlot( 0, GameEngine.getInstance().slots[3].get( 2 ) );
+		this.setImageSlot( 0, GameEngine.getInstance().assetGroups[3].get( 2 ) );
 		
 		this.setSpacing( 5, 1, 0 );
 		this.setShift( 5, 0, 1 );
 		altCharset[ 5 ] = false;
 		visibleFlags[ 5 ] = false;
-		this.setImageSlot( 5, GameEngine.getInstance().slots[3].get( 3 ) );
+		this.setImageSlot( 5, GameEngine.getInstance().assetGroups[3].get( 3 ) );
 		
 		this.setSpacing( 3, 1, 0 );
 		this.setShift( 3, 0, 1 );
 		altCharset[ 3 ] = true;
 		visibleFlags[ 3 ] = true;
-		this.setImageSlot( 3, GameEngine.getInstance().slots[3].get( 2 ) );
+		this.setImageSlot( 3, GameEngine.getInstance().assetGroups[3].get( 2 ) );
 
 		this.setSpacing( 1, 0, -1 );
 		this.setShift( 1, 1, 0 );
 		altCharset[ 1 ] = false;
 		visibleFlags[ 1 ] = true;
-		this.setImageSlot( 1, GameEngine.getInstance().slots[3].get( 1 ) );
+		this.setImageSlot( 1, GameEngine.getInstance().assetGroups[3].get( 1 ) );
 		
 		this.setSpacing( 2, 0, 1 );
 		this.setShift( 2, -1, 0 );
 		altCharset[ 2 ] = false;
 		visibleFlags[ 2 ] = true;
-		this.setImageSlot( 2, GameEngine.getInstance().slots[3].get( 0 ) );
+		this.setImageSlot( 2, GameEngine.getInstance().assetGroups[3].get( 0 ) );
 	} /* endof: initFonts */
 
 	public final int stringWidth2(int slot, String text) {

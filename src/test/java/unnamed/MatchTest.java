@@ -33,16 +33,16 @@ public class MatchTest {
     }
 
     static void inMatch() throws Exception {
-        Emu.waitFor(() -> engine().screenManager.currentScreen == engine().statsStateId, 3000);
+        Emu.waitFor(() -> engine().screenManager.currentScreen == engine().matchStateId, 3000);
     }
 
     /** Sets the tutorial option in the options menu, then goes back to the main menu. */
     static void tutorial(boolean on) throws Exception {
         Emu.choose(5);
-        if (engine().thirdSetting != on) {
+        if (engine().tutorialEnabled != on) {
             Emu.choose(2);
         }
-        assertEquals(on, engine().thirdSetting);
+        assertEquals(on, engine().tutorialEnabled);
         Emu.key(Emu.SOFT_RIGHT);
         assertEquals(0, MenuPanel.currentStage);
     }
@@ -142,7 +142,7 @@ public class MatchTest {
         win();
         playAgain(Emu.SOFT_RIGHT);
         Emu.waitFor(() -> MenuPanel.currentStage == 0, 3000);
-        assertEquals(engine().optionsStateId, engine().screenManager.currentScreen);
+        assertEquals(engine().menuStateId, engine().screenManager.currentScreen);
     }
 
     @Test
@@ -211,6 +211,6 @@ public class MatchTest {
         Emu.waitFor(() -> table().indicator.state == 7 && table().indicator.slide == 0, 3000);
         Emu.key('0');
         Emu.waitFor(() -> MenuPanel.currentStage == 0, 3000);
-        assertEquals(engine().optionsStateId, engine().screenManager.currentScreen);
+        assertEquals(engine().menuStateId, engine().screenManager.currentScreen);
     }
 }

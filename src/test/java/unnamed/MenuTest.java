@@ -49,13 +49,13 @@ public class MenuTest {
         assertEquals(3, MenuPanel.currentStage);
         Emu.keys(Emu.DOWN, Emu.FIRE, Emu.DOWN, Emu.FIRE);
         assertFalse(engine().vibrationEnabled);
-        assertFalse(engine().thirdSetting);
+        assertFalse(engine().tutorialEnabled);
         Emu.keys(Emu.UP, Emu.UP, Emu.FIRE);
         assertFalse(engine().soundEnabled);
         Emu.start(null, true);
         Emu.toMainMenu(true);
         assertFalse(engine().vibrationEnabled);
-        assertFalse(engine().thirdSetting);
+        assertFalse(engine().tutorialEnabled);
     }
 
     @Test
@@ -108,7 +108,7 @@ public class MenuTest {
         createProfile(slot, new int[] {'2', '3'});
         Emu.waitFor(() -> MenuPanel.currentStage == 31, 3000);
         Emu.keys(Emu.FIRE, Emu.FIRE);
-        Emu.waitFor(() -> engine().screenManager.currentScreen == engine().statsStateId, 3000);
+        Emu.waitFor(() -> engine().screenManager.currentScreen == engine().matchStateId, 3000);
         Emu.pause();
         Emu.choose(4);
         Emu.key(Emu.FIRE);
@@ -133,7 +133,7 @@ public class MenuTest {
         Emu.choose(0);
         assertEquals(12, MenuPanel.currentStage);
         Emu.key(Emu.SOFT_LEFT);
-        Emu.waitFor(() -> engine().screenManager.currentScreen == engine().statsStateId, 3000);
+        Emu.waitFor(() -> engine().screenManager.currentScreen == engine().matchStateId, 3000);
         assertEquals(0, engine().activePlayer);
         assertEquals(1, engine().gameMode);
     }
@@ -179,12 +179,12 @@ public class MenuTest {
         Emu.choose(0);
         assertEquals(28, MenuPanel.currentStage);
         Emu.key(Emu.RIGHT);
-        assertTrue(engine().gameSetting);
+        assertTrue(engine().powerUpsEnabled);
         assertEquals(Emu.text(71), engine().input.items[1].text);
         Emu.keys(Emu.DOWN, Emu.RIGHT);
         assertEquals(2, engine().difficulty);
         Emu.keys(Emu.DOWN, Emu.FIRE);
-        Emu.waitFor(() -> engine().screenManager.currentScreen == engine().statsStateId, 3000);
+        Emu.waitFor(() -> engine().screenManager.currentScreen == engine().matchStateId, 3000);
         assertEquals(0, engine().gameMode);
         assertEquals(1, engine().reactionDelay);
         Emu.pause();
@@ -193,9 +193,9 @@ public class MenuTest {
         Emu.choose(2);
         assertEquals(34, MenuPanel.currentStage);
         Emu.key(Emu.LEFT);
-        assertTrue(engine().twoPlayer);
+        assertTrue(engine().twoPlayerPowerUps);
         Emu.keys(Emu.DOWN, Emu.FIRE);
-        Emu.waitFor(() -> engine().screenManager.currentScreen == engine().statsStateId, 3000);
+        Emu.waitFor(() -> engine().screenManager.currentScreen == engine().matchStateId, 3000);
         assertEquals(2, engine().gameMode);
     }
 

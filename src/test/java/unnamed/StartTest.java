@@ -34,7 +34,7 @@ public class StartTest {
         Emu.key(Emu.FIRE);
         Emu.waitFor(() -> MenuPanel.currentStage == 37, 10000);
         assertNotNull(engine.textTable);
-        assertEquals(GameEngine.optionsStateId, engine.screenManager.currentScreen);
+        assertEquals(GameEngine.menuStateId, engine.screenManager.currentScreen);
         Thread.sleep(300);
         Emu.key(Emu.FIRE);
         Emu.waitFor(() -> MenuPanel.currentStage == 0, 5000);

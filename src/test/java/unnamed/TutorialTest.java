@@ -88,14 +88,14 @@ public class TutorialTest {
             }
         }
         assertEquals(1, retries);
-        assertFalse(Emu.engine().thirdSetting);
+        assertFalse(Emu.engine().tutorialEnabled);
         Emu.waitFor(() -> t.objects[1].state == 1, 2000);
         int elapsed = t.elapsed;
         Thread.sleep(500);
         assertTrue(t.elapsed > elapsed);
         Emu.start(null, true);
         Emu.toMainMenu(false);
-        assertFalse(Emu.engine().thirdSetting);
+        assertFalse(Emu.engine().tutorialEnabled);
     }
 
     @Test
