@@ -22,7 +22,7 @@ public final class GameCanvas extends Canvas {
     visible = false;
     if (GameEngine.getInstance().screenManager.currentScreen == GameEngine.getInstance().matchStateId) {
       GameEngine.getInstance().stage = 8;
-      GameEngine.getInstance().sounds.refreshAll();
+      GameEngine.getInstance().sounds.stopAll();
       switch (GameEngine.getInstance().table.state) {
         case 0:
           if (GameEngine.getInstance().table.flow.index == 0) {

@@ -206,16 +206,16 @@ public final class GameEngine {
 	}
 
 	/**
-	 * Acts only while the menu screen is shown: it keeps the countdown disarmed, refreshes the
-	 * menu and vibrates with the extra flag set.
+	 * Acts only while the menu screen is shown: it keeps the countdown disarmed, stops every
+	 * sound and vibrates regardless of the vibration option.
 	 */
 	public final void onIdleTimeout() {
 		if (screenManager.currentScreen != menuStateId) {
 			// do nothing
 		} else {
 			idleTicks = 0;
-			sounds.refreshAll();
-			sounds.setFlag(20, true);
+			sounds.stopAll();
+			sounds.vibrate(20, true);
 		}
 	}
 
@@ -224,7 +224,7 @@ public final class GameEngine {
 	 */
 	public final void onUserInput() {
 		idleTicks = 0;
-		GameEngine.getInstance().sounds.setFlag(20, vibrationEnabled);
+		GameEngine.getInstance().sounds.vibrate(20, vibrationEnabled);
 	}
 
 	/**
@@ -1242,12 +1242,12 @@ public final class GameEngine {
 		if (soundEnabled) {
 			enableSound();
 		} else {
-			sounds.refreshAll();
+			sounds.stopAll();
 		}
 	}
 
 	public final void stopCurrentSound() {
-		sounds.activateItem(currentSound);
+		sounds.stop(currentSound);
 	}
 
 }

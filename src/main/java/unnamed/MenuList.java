@@ -18,19 +18,19 @@ public final class MenuList {
 	     }
     }	
 
-    public final int addItem(String s, int i, int j, int k)
+    public final int addSound(String name, int type, int vibration, int volume)
     {
-    Sound sound = new Sound(s, i, j, k);
+    Sound sound = new Sound(name, type, vibration, volume);
 	  entries.addElement(sound);
 	  return entries.size() - 1;
     }
 
-    public final void setFlag(int i, boolean flag)
+    public final void vibrate(int time, boolean enabled)
     {
-	  Sound.vibrate2(i, flag);
+	  Sound.vibrate(time, enabled);
     }
 
-    public final void setItemState(int i, boolean flag, boolean flag1, boolean flag2)
+    public final void start(int i, boolean loop, boolean forceRestart, boolean vibrate)
     {	
 	  if(i < 0 || i >= entries.size())
 	  {
@@ -41,17 +41,17 @@ public final class MenuList {
 	     GameEngine.getInstance().stopCurrentSound();
 	  }
 	  Sound sound = (Sound)entries.elementAt(i);
-	  sound.play(flag, flag1, flag2);
+	  sound.play(loop, forceRestart, vibrate);
     }
 
     // plays only while sound is on; the vibration option gates its vibration
     public final void play(int i, boolean loop)
     {
-	  setItemState(i, loop, GameEngine.getInstance().soundEnabled, GameEngine.getInstance().vibrationEnabled);
+	  start(i, loop, GameEngine.getInstance().soundEnabled, GameEngine.getInstance().vibrationEnabled);
 	  GameEngine.getInstance().currentSound = i;
     }
 
-    public final void activateItem(int i)
+    public final void stop(int i)
     {
     	Sound sound;
 	  if(i < 0 || i >= entries.size() || !(sound = (Sound)entries.elementAt(i)).isStarted())
@@ -64,7 +64,7 @@ public final class MenuList {
 	  }
     }
 
-    public final void refreshAll()
+    public final void stopAll()
     {
 	 for(int i = 0; i < entries.size(); i++)
 	 {

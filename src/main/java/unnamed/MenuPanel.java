@@ -772,14 +772,14 @@ public final class MenuPanel {
                                 GameEngine.getInstance().sounds.play(14, false);
                             }
                             else {
-                                GameEngine.getInstance().sounds.refreshAll();
+                                GameEngine.getInstance().sounds.stopAll();
                             }
                             GameEngine.getInstance().saveOptions();
                             return !value;
                         }
                         case 2: {
                             GameEngine.getInstance().vibrationEnabled = !value;
-                            GameEngine.getInstance().sounds.setFlag(500, GameEngine.getInstance().vibrationEnabled);
+                            GameEngine.getInstance().sounds.vibrate(500, GameEngine.getInstance().vibrationEnabled);
                             GameEngine.getInstance().saveOptions();
                             return !value;
                         }
@@ -794,14 +794,14 @@ public final class MenuPanel {
                     GameEngine.getInstance().enableSound();
                 }
                 else {
-                    GameEngine.getInstance().sounds.refreshAll();
+                    GameEngine.getInstance().sounds.stopAll();
                 }
                 GameEngine.getInstance().saveOptions();
                 return !value;
             }
             if (option == 2) {
                 GameEngine.getInstance().vibrationEnabled = !value;
-                GameEngine.getInstance().sounds.setFlag(500, GameEngine.getInstance().vibrationEnabled);
+                GameEngine.getInstance().sounds.vibrate(500, GameEngine.getInstance().vibrationEnabled);
                 GameEngine.getInstance().saveOptions();
                 return !value;
             }

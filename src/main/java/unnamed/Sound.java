@@ -174,7 +174,7 @@ public final class Sound implements PlayerListener {
         unload();
     }
 
-    public static final void vibrate2( int time, boolean enabled ) {
+    public static final void vibrate( int time, boolean enabled ) {
         if( !enabled ) {
             return;
         }

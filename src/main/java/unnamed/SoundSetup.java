@@ -10,7 +10,7 @@ public final class SoundSetup {
 
 	public SoundSetup(MenuList list) {
 		for (int i = 0; i < NAMES.length; ++i) {
-			list.addItem(NAMES[i], 4, 0, 100);
+			list.addSound(NAMES[i], 4, 0, 100);
 		}
 	}
 }
