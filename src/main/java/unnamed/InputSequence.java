@@ -104,7 +104,7 @@ public final class InputSequence {
             index++;
             startTimeout();
         }
-        if (steps[currentIndex].a == -1) {
+        if (steps[currentIndex].x == -1) {
             panel.reset();
             reset(false);
             GameEngine.getInstance().tutorialEnabled = false;

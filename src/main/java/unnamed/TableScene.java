@@ -519,12 +519,12 @@ public final class TableScene {
       this.goals[1].setMode(0);
       Spawn step;
       if ((step = this.flow.nextStep()) != null) {
-         puck.y = step.b;
-         puck.x = step.a;
-         puck.vx = step.c;
-         puck.vy = step.d;
+         puck.y = step.y;
+         puck.x = step.x;
+         puck.vx = step.vx;
+         puck.vy = step.vy;
          this.objects[1].state = 0;
-         if (step.c == -1) {
+         if (step.vx == -1) {
             this.objects[0].state = 0;
          } else {
             this.objects[0].state = 1;
