@@ -66,7 +66,7 @@ public final class GameCanvas extends Canvas {
       g.fillRect(0, 0, 128, 128);
       int msg = 306;
       String txt = GameEngine.getInstance().textTable.getGlyphs((char) msg)[0];
-      int w = GameEngine.getInstance().textRenderer.stringWidth2(0, txt);
+      int w = GameEngine.getInstance().textRenderer.stringWidth(0, txt);
       int h = GameEngine.getInstance().textRenderer.lineHeight(0);
       int x = 128 - w >> 1;
       int y = 128 - h >> 1;

@@ -58,11 +58,11 @@ public final class NameEntry {
     uppercase = lower;
     if (lower) {
       maxLength = 10;
-      glyphW = GameEngine.getInstance().textRenderer.stringWidth2(5, "W");
+      glyphW = GameEngine.getInstance().textRenderer.stringWidth(5, "W");
     }
     else {
       maxLength = 10;
-      glyphW = GameEngine.getInstance().textRenderer.stringWidth2(5, "8");
+      glyphW = GameEngine.getInstance().textRenderer.stringWidth(5, "8");
     }
     name = "";
     lastKey = -1;
@@ -105,12 +105,12 @@ public final class NameEntry {
     int textY = box.y + (box.height - strH >> 1);
     Rect cursor = new Rect();
     cursor.width = GameEngine.getInstance().textRenderer.singleCharWidth(5);
-    cursor.x = textX + GameEngine.getInstance().textRenderer.stringWidth2(5, str) / 2;
+    cursor.x = textX + GameEngine.getInstance().textRenderer.stringWidth(5, str) / 2;
     boolean writeCursor = false;
     if (name.length() > 0) {
       if (cursorPos < name.length()) {
         String tail = name.substring(cursorPos, cursorPos + 1);
-        cursor.width = GameEngine.getInstance().textRenderer.stringWidth2(5, tail);
+        cursor.width = GameEngine.getInstance().textRenderer.stringWidth(5, tail);
         cursor.x -= cursor.width;
       }
       else {

@@ -333,7 +333,7 @@ public final class SpellController extends Entity {
                             h2 = 2;
 
                             // box in the top left corner
-                            m = GameEngine.getInstance().textRenderer.stringWidth2(h2, label);
+                            m = GameEngine.getInstance().textRenderer.stringWidth(h2, label);
                             n = GameEngine.getInstance().textRenderer.lineHeight(h2);
 
                             g.setClip(0, 0, n + 2, m + 3);
@@ -346,7 +346,7 @@ public final class SpellController extends Entity {
                             GameEngine.getInstance().textRenderer.drawText(g, h2, label, 1, 2, 1);
 
                             // box in the bottom right corner
-                            m = GameEngine.getInstance().textRenderer.stringWidth2(h2, label);
+                            m = GameEngine.getInstance().textRenderer.stringWidth(h2, label);
                             n = GameEngine.getInstance().textRenderer.lineHeight(h2);
                             h4 = 128 - n - 2;
                             int top = 128 - m - 3;
@@ -375,7 +375,7 @@ public final class SpellController extends Entity {
                             label = spellName + " : " + Gfx.padZeros(cooldown / 1000, 2);
                             h2 = 0;
                             h4 = 128 - halfHudHeight - 2 + 0 - 14;
-                            m = GameEngine.getInstance().textRenderer.stringWidth2(h2, label);
+                            m = GameEngine.getInstance().textRenderer.stringWidth(h2, label);
                             n = GameEngine.getInstance().textRenderer.lineHeight(h2);
 
                             g.setClip(0, h4, m + 3, n + 2);

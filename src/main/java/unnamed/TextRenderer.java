@@ -63,7 +63,7 @@ public final class TextRenderer {
 		this.setImageSlot( 2, GameEngine.getInstance().assetGroups[3].get( 0 ) );
 	} /* endof: initFonts */
 
-	public final int stringWidth2(int slot, String text) {
+	public final int stringWidth(int slot, String text) {
 		Object object = fonts[slot];
 		switch (kinds[slot]) {
 		case 0:
@@ -90,15 +90,15 @@ public final class TextRenderer {
 			} /* endof FOR: i */
 			return width;
 		}
-	} // endof: stringWidth2
+	} // endof: stringWidth
 	
 	public final int singleCharWidth(int i)
 	{
-	 return stringWidth2(i, "A");
+	 return stringWidth(i, "A");
 	} // endof: singleCharWidth
 	
 	public final int substringWidth(int slot, String text, int first, int len) {
-	 return this.stringWidth2(slot, text.substring(first, first + len));
+	 return this.stringWidth(slot, text.substring(first, first + len));
 	} // endof: substringWidth
 
 	public final int lineHeight(int slot) {
@@ -114,7 +114,7 @@ public final class TextRenderer {
 			g.setFont( font );
 			if ( ( mode & 2 ) != 0 )
 			{
-				stringWidth = this.stringWidth2(slot, text);
+				stringWidth = this.stringWidth(slot, text);
 				x -= stringWidth >> 1;
 			}
 			
@@ -123,7 +123,7 @@ public final class TextRenderer {
 			g.drawString(text, x, y, 20);
 		} else {
 			ImageSet imageSet = (ImageSet) this.fonts[ slot ];
-			int textWidth = this.stringWidth2(slot, text);
+			int textWidth = this.stringWidth(slot, text);
 			int textHeight = this.lineHeight(slot);
 			if ( this.charSpacingX[ slot ] != 0 )
 			{
