@@ -25,7 +25,7 @@ public final class TableScene {
    public ImageSet clockSprites;
    public ImageSet puckSprites;
    public ImageSet menuSprites;
-   public Table table;
+   public Table trail;
    public InputSequence flow;
    public GameHud indicator;
    public int state = 0;
@@ -69,7 +69,7 @@ public final class TableScene {
       this.menuSprites = null;
       this.scoreSprites = null;
       this.clockSprites = null;
-      this.table = null;
+      this.trail = null;
       this.reset();
    }
 
@@ -101,11 +101,11 @@ public final class TableScene {
          this.clockSprites = null;
          GameEngine.getInstance().assetGroups[1].get(11);
          this.camera.init(this.tableSprites, 16);
-         this.table = new Table();
-         this.table.init(this.menuSprites, 0);
+         this.trail = new Table();
+         this.trail.init(this.menuSprites, 0);
          this.objects[1].setup(1, 0, 1212416, 98304, 98304, 0, 0, 32768, 49152, 1, this.bgSprites, 1, (Table)null);
          this.objects[2].setup(1, 0, 196608, 98304, 98304, 0, 0, 32768, 49152, 2, this.bgSprites, 0, (Table)null);
-         this.objects[0].setup(1, 0, 655360, 90112, 90112, 4096, -24576, 16384, 45056, 0, this.wallSprites, 2, this.table);
+         this.objects[0].setup(1, 0, 655360, 90112, 90112, 4096, -24576, 16384, 45056, 0, this.wallSprites, 2, this.trail);
          this.rink.setup(1, 0, 655360, 81920, 81920, 0, 0, 0, 40960, 5, this.rinkSprites, (Table)null);
          this.goals[0].setup(1, 0, 1310720, 0, this.goalSprites);
          this.goals[1].setup(1, 0, 1310720, 1, this.paddleSprites);
@@ -129,11 +129,11 @@ public final class TableScene {
          this.hintSprites = null;
          GameEngine.getInstance().assetGroups[2].get(11);
          this.camera.init(this.tableSprites, 16);
-         this.table = new Table();
-         this.table.init(this.menuSprites, 3);
+         this.trail = new Table();
+         this.trail.init(this.menuSprites, 3);
          this.objects[1].setup(1, 0, 1212416, 98304, 98304, 0, 0, 32768, 49152, 1, this.bgSprites, 0, (Table)null);
          this.objects[2].setup(1, 0, 98304, 98304, 98304, 0, 0, 32768, 49152, 2, this.bgSprites, 0, (Table)null);
-         this.objects[0].setup(1, 0, 655360, 90112, 90112, 4096, -24576, 16384, 45056, 0, this.wallSprites, 2, this.table);
+         this.objects[0].setup(1, 0, 655360, 90112, 90112, 4096, -24576, 16384, 45056, 0, this.wallSprites, 2, this.trail);
          this.rink.setup(1, 0, 655360, 81920, 81920, 0, 0, 0, 40960, 5, this.rinkSprites, (Table)null);
          this.goals[0].setup(1, 0, 1310720, 0, this.goalSprites);
          this.goals[1].setup(1, 0, 1310720, 1, this.paddleSprites);
@@ -234,10 +234,10 @@ public final class TableScene {
             return;
          }
 
-         boolean aiActive = GameEngine.getInstance().powerUpsEnabled && this.state == 0;
+         boolean powerUpsActive = GameEngine.getInstance().powerUpsEnabled && this.state == 0;
          this.drawScore(this.backBuffer.getGraphics(), 0);
          Gfx.setClipBounds(0, 127, this.goals[0].getBottom() + 1, this.goals[1].getTop() - 1);
-         if (aiActive) {
+         if (powerUpsActive) {
             this.rink.paint(graphics, 0, this.mode);
          }
 
@@ -257,12 +257,12 @@ public final class TableScene {
             this.objects[0].draw(graphics, 0);
          }
 
-         if (this.indicator.isActive() || aiActive || this.flow.isShowing()) {
+         if (this.indicator.isActive() || powerUpsActive || this.flow.isShowing()) {
             Gfx.setClipBounds(0, 127, 0, 127);
          }
 
          this.indicator.paint(graphics);
-         if (aiActive) {
+         if (powerUpsActive) {
             this.rink.paintHud(graphics, 0, this.mode);
          }
       }
@@ -382,8 +382,8 @@ public final class TableScene {
 
             this.goals[0].update(delta);
             this.goals[1].update(delta);
-            boolean aiActive = GameEngine.getInstance().powerUpsEnabled && this.state == 0;
-            if (aiActive) {
+            boolean powerUpsActive = GameEngine.getInstance().powerUpsEnabled && this.state == 0;
+            if (powerUpsActive) {
                this.rink.tick(delta);
                this.rink.checkCollision(this.objects[0]);
                this.rink.checkCollision(this.objects[1]);
