@@ -13,18 +13,18 @@ public final class TableScene {
    public Goal[] goals;
    public Camera camera;
    public Overlay overlay;
-   public ImageSet bgSprites;
-   public ImageSet ballSprites;
-   public ImageSet wallSprites;
-   public ImageSet tableSprites;
-   public ImageSet goalSprites;
    public ImageSet paddleSprites;
-   public ImageSet rinkSprites;
-   public ImageSet hintSprites;
-   public ImageSet scoreSprites;
-   public ImageSet clockSprites;
+   public ImageSet ballSprites;
    public ImageSet puckSprites;
-   public ImageSet menuSprites;
+   public ImageSet tableSprites;
+   public ImageSet farGoalSprites;
+   public ImageSet nearGoalSprites;
+   public ImageSet powerUpSprites;
+   public ImageSet scoreSprites;
+   public ImageSet nearScoreSprites;
+   public ImageSet farScoreSprites;
+   public ImageSet bannerSprites;
+   public ImageSet trailSprites;
    public Table trail;
    public InputSequence flow;
    public GameHud indicator;
@@ -57,18 +57,18 @@ public final class TableScene {
          this.objects[i].scene = this;
       }
 
-      this.bgSprites = null;
-      this.wallSprites = null;
-      this.tableSprites = null;
-      this.goalSprites = null;
       this.paddleSprites = null;
-      this.rinkSprites = null;
       this.puckSprites = null;
-      this.hintSprites = null;
-      this.ballSprites = null;
-      this.menuSprites = null;
+      this.tableSprites = null;
+      this.farGoalSprites = null;
+      this.nearGoalSprites = null;
+      this.powerUpSprites = null;
+      this.bannerSprites = null;
       this.scoreSprites = null;
-      this.clockSprites = null;
+      this.ballSprites = null;
+      this.trailSprites = null;
+      this.nearScoreSprites = null;
+      this.farScoreSprites = null;
       this.trail = null;
       this.reset();
    }
@@ -86,59 +86,59 @@ public final class TableScene {
       this.overlay.scene = this;
       if (newState == 0 || newState == 1) {
          GameEngine.getInstance().assetGroups[1].load();
-         this.bgSprites = (ImageSet)GameEngine.getInstance().assetGroups[1].get(4);
+         this.paddleSprites = (ImageSet)GameEngine.getInstance().assetGroups[1].get(4);
          this.ballSprites = (ImageSet)GameEngine.getInstance().assetGroups[1].get(8);
-         this.wallSprites = (ImageSet)GameEngine.getInstance().assetGroups[1].get(7);
+         this.puckSprites = (ImageSet)GameEngine.getInstance().assetGroups[1].get(7);
          this.tableSprites = (ImageSet)GameEngine.getInstance().assetGroups[1].get(0);
-         this.goalSprites = (ImageSet)GameEngine.getInstance().assetGroups[1].get(10);
-         this.paddleSprites = (ImageSet)GameEngine.getInstance().assetGroups[1].get(5);
-         this.rinkSprites = (ImageSet)GameEngine.getInstance().assetGroups[1].get(2);
+         this.farGoalSprites = (ImageSet)GameEngine.getInstance().assetGroups[1].get(10);
+         this.nearGoalSprites = (ImageSet)GameEngine.getInstance().assetGroups[1].get(5);
+         this.powerUpSprites = (ImageSet)GameEngine.getInstance().assetGroups[1].get(2);
          GameEngine.getInstance().assetGroups[1].get(9);
-         this.hintSprites = (ImageSet)GameEngine.getInstance().assetGroups[1].get(6);
-         this.puckSprites = (ImageSet)GameEngine.getInstance().assetGroups[1].get(1);
-         this.menuSprites = (ImageSet)GameEngine.getInstance().assetGroups[1].get(3);
-         this.scoreSprites = null;
-         this.clockSprites = null;
+         this.scoreSprites = (ImageSet)GameEngine.getInstance().assetGroups[1].get(6);
+         this.bannerSprites = (ImageSet)GameEngine.getInstance().assetGroups[1].get(1);
+         this.trailSprites = (ImageSet)GameEngine.getInstance().assetGroups[1].get(3);
+         this.nearScoreSprites = null;
+         this.farScoreSprites = null;
          GameEngine.getInstance().assetGroups[1].get(11);
          this.camera.init(this.tableSprites, 16);
          this.trail = new Table();
-         this.trail.init(this.menuSprites, 0);
-         this.objects[1].setup(1, 0, 1212416, 98304, 98304, 0, 0, 32768, 49152, 1, this.bgSprites, 1, (Table)null);
-         this.objects[2].setup(1, 0, 196608, 98304, 98304, 0, 0, 32768, 49152, 2, this.bgSprites, 0, (Table)null);
-         this.objects[0].setup(1, 0, 655360, 90112, 90112, 4096, -24576, 16384, 45056, 0, this.wallSprites, 2, this.trail);
-         this.rink.setup(1, 0, 655360, 81920, 81920, 0, 0, 0, 40960, 5, this.rinkSprites, (Table)null);
-         this.goals[0].setup(1, 0, 1310720, 0, this.goalSprites);
-         this.goals[1].setup(1, 0, 1310720, 1, this.paddleSprites);
+         this.trail.init(this.trailSprites, 0);
+         this.objects[1].setup(1, 0, 1212416, 98304, 98304, 0, 0, 32768, 49152, 1, this.paddleSprites, 1, (Table)null);
+         this.objects[2].setup(1, 0, 196608, 98304, 98304, 0, 0, 32768, 49152, 2, this.paddleSprites, 0, (Table)null);
+         this.objects[0].setup(1, 0, 655360, 90112, 90112, 4096, -24576, 16384, 45056, 0, this.puckSprites, 2, this.trail);
+         this.rink.setup(1, 0, 655360, 81920, 81920, 0, 0, 0, 40960, 5, this.powerUpSprites, (Table)null);
+         this.goals[0].setup(1, 0, 1310720, 0, this.farGoalSprites);
+         this.goals[1].setup(1, 0, 1310720, 1, this.nearGoalSprites);
          this.onRoundEnd(1);
          if (this.flow.index == 0) {
-            this.indicator.begin(8, 0, this.mode, this.puckSprites, newState);
+            this.indicator.begin(8, 0, this.mode, this.bannerSprites, newState);
          }
       } else {
          GameEngine.getInstance().assetGroups[2].load();
-         this.bgSprites = (ImageSet)GameEngine.getInstance().assetGroups[2].get(7);
+         this.paddleSprites = (ImageSet)GameEngine.getInstance().assetGroups[2].get(7);
          this.ballSprites = (ImageSet)GameEngine.getInstance().assetGroups[2].get(9);
-         this.wallSprites = (ImageSet)GameEngine.getInstance().assetGroups[2].get(8);
+         this.puckSprites = (ImageSet)GameEngine.getInstance().assetGroups[2].get(8);
          this.tableSprites = (ImageSet)GameEngine.getInstance().assetGroups[2].get(0);
-         this.goalSprites = (ImageSet)GameEngine.getInstance().assetGroups[2].get(6);
-         this.paddleSprites = (ImageSet)GameEngine.getInstance().assetGroups[2].get(5);
-         this.rinkSprites = (ImageSet)GameEngine.getInstance().assetGroups[2].get(2);
-         this.scoreSprites = (ImageSet)GameEngine.getInstance().assetGroups[2].get(3);
-         this.clockSprites = (ImageSet)GameEngine.getInstance().assetGroups[2].get(4);
-         this.puckSprites = (ImageSet)GameEngine.getInstance().assetGroups[2].get(1);
-         this.menuSprites = (ImageSet)GameEngine.getInstance().assetGroups[2].get(10);
-         this.hintSprites = null;
+         this.farGoalSprites = (ImageSet)GameEngine.getInstance().assetGroups[2].get(6);
+         this.nearGoalSprites = (ImageSet)GameEngine.getInstance().assetGroups[2].get(5);
+         this.powerUpSprites = (ImageSet)GameEngine.getInstance().assetGroups[2].get(2);
+         this.nearScoreSprites = (ImageSet)GameEngine.getInstance().assetGroups[2].get(3);
+         this.farScoreSprites = (ImageSet)GameEngine.getInstance().assetGroups[2].get(4);
+         this.bannerSprites = (ImageSet)GameEngine.getInstance().assetGroups[2].get(1);
+         this.trailSprites = (ImageSet)GameEngine.getInstance().assetGroups[2].get(10);
+         this.scoreSprites = null;
          GameEngine.getInstance().assetGroups[2].get(11);
          this.camera.init(this.tableSprites, 16);
          this.trail = new Table();
-         this.trail.init(this.menuSprites, 3);
-         this.objects[1].setup(1, 0, 1212416, 98304, 98304, 0, 0, 32768, 49152, 1, this.bgSprites, 0, (Table)null);
-         this.objects[2].setup(1, 0, 98304, 98304, 98304, 0, 0, 32768, 49152, 2, this.bgSprites, 0, (Table)null);
-         this.objects[0].setup(1, 0, 655360, 90112, 90112, 4096, -24576, 16384, 45056, 0, this.wallSprites, 2, this.trail);
-         this.rink.setup(1, 0, 655360, 81920, 81920, 0, 0, 0, 40960, 5, this.rinkSprites, (Table)null);
-         this.goals[0].setup(1, 0, 1310720, 0, this.goalSprites);
-         this.goals[1].setup(1, 0, 1310720, 1, this.paddleSprites);
+         this.trail.init(this.trailSprites, 3);
+         this.objects[1].setup(1, 0, 1212416, 98304, 98304, 0, 0, 32768, 49152, 1, this.paddleSprites, 0, (Table)null);
+         this.objects[2].setup(1, 0, 98304, 98304, 98304, 0, 0, 32768, 49152, 2, this.paddleSprites, 0, (Table)null);
+         this.objects[0].setup(1, 0, 655360, 90112, 90112, 4096, -24576, 16384, 45056, 0, this.puckSprites, 2, this.trail);
+         this.rink.setup(1, 0, 655360, 81920, 81920, 0, 0, 0, 40960, 5, this.powerUpSprites, (Table)null);
+         this.goals[0].setup(1, 0, 1310720, 0, this.farGoalSprites);
+         this.goals[1].setup(1, 0, 1310720, 1, this.nearGoalSprites);
          this.onRoundEnd(1);
-         this.indicator.begin(8, 0, this.mode, this.puckSprites, newState);
+         this.indicator.begin(8, 0, this.mode, this.bannerSprites, newState);
       }
 
       this.backBuffer = Image.createImage(128, 128);
@@ -152,17 +152,17 @@ public final class TableScene {
       GameEngine.getInstance().assetGroups[2].unload();
       GameEngine.getInstance().assetGroups[1].unload();
       this.ballSprites = null;
-      this.hintSprites = null;
       this.scoreSprites = null;
-      this.clockSprites = null;
-      this.puckSprites = null;
-      this.rinkSprites = null;
+      this.nearScoreSprites = null;
+      this.farScoreSprites = null;
+      this.bannerSprites = null;
+      this.powerUpSprites = null;
       this.tableSprites = null;
-      this.wallSprites = null;
-      this.bgSprites = null;
-      this.goalSprites = null;
+      this.puckSprites = null;
       this.paddleSprites = null;
-      this.menuSprites = null;
+      this.farGoalSprites = null;
+      this.nearGoalSprites = null;
+      this.trailSprites = null;
    }
 
    public final int paint(Graphics graphics) {
@@ -349,13 +349,13 @@ public final class TableScene {
 
                switch(this.indicator.tick(delta, keys)) {
                case 1:
-                  this.indicator.begin(5, 0, this.mode, this.puckSprites, this.state);
+                  this.indicator.begin(5, 0, this.mode, this.bannerSprites, this.state);
                   break;
                case 2:
-                  this.indicator.begin(6, 0, this.mode, this.puckSprites, this.state);
+                  this.indicator.begin(6, 0, this.mode, this.bannerSprites, this.state);
                   break;
                case 3:
-                  this.indicator.begin(7, 0, this.mode, this.puckSprites, this.state);
+                  this.indicator.begin(7, 0, this.mode, this.bannerSprites, this.state);
                   break;
                case 4:
                   this.release();
@@ -368,7 +368,7 @@ public final class TableScene {
                   return true;
                case 6:
                   if (this.objects[1].goals == 6 || this.objects[2].goals == 6) {
-                     this.indicator.begin(10, 0, this.mode, this.puckSprites, this.state);
+                     this.indicator.begin(10, 0, this.mode, this.bannerSprites, this.state);
                   }
                }
             }
@@ -439,14 +439,14 @@ public final class TableScene {
 
             switch(this.indicator.tick(delta, keys)) {
             case 1:
-               this.indicator.begin(5, 0, this.mode, this.puckSprites, this.state);
+               this.indicator.begin(5, 0, this.mode, this.bannerSprites, this.state);
                break;
             case 2:
-               this.indicator.begin(6, 0, this.mode, this.puckSprites, this.state);
+               this.indicator.begin(6, 0, this.mode, this.bannerSprites, this.state);
                break;
             case 3:
                if (this.state == 1 && GameEngine.getInstance().isLevelComplete()) {
-                  this.indicator.begin(9, 0, this.mode, this.puckSprites, this.state);
+                  this.indicator.begin(9, 0, this.mode, this.bannerSprites, this.state);
                   break;
                }
             case 7:
@@ -456,7 +456,7 @@ public final class TableScene {
                return true;
             case 6:
                if (this.objects[1].goals == 6 || this.objects[2].goals == 6) {
-                  this.indicator.begin(10, 0, this.mode, this.puckSprites, this.state);
+                  this.indicator.begin(10, 0, this.mode, this.bannerSprites, this.state);
                }
                break;
             default:
@@ -479,14 +479,14 @@ public final class TableScene {
    public final void drawScore(Graphics graphics, int variant) {
       switch(variant) {
       case 0:
-         this.scoreDigits[0] = this.hintSprites.drawIndex(graphics, this.scoreDigits[0], 0, 0, this.objects[2].goals);
-         this.scoreDigits[1] = this.hintSprites.drawIndex(graphics, this.scoreDigits[1], 0, 0, this.objects[1].goals + 8);
+         this.scoreDigits[0] = this.scoreSprites.drawIndex(graphics, this.scoreDigits[0], 0, 0, this.objects[2].goals);
+         this.scoreDigits[1] = this.scoreSprites.drawIndex(graphics, this.scoreDigits[1], 0, 0, this.objects[1].goals + 8);
          break;
       case 3:
-         this.scoreDigits[0] = this.clockSprites.drawIndex(graphics, this.scoreDigits[0], 0, 0, this.objects[1].goals);
-         this.scoreDigits[1] = this.clockSprites.drawIndex(graphics, this.scoreDigits[1], 0, 0, this.objects[1].goals + 8);
-         this.scoreDigits[2] = this.scoreSprites.drawIndex(graphics, this.scoreDigits[2], 0, 0, this.objects[2].goals);
-         this.scoreDigits[3] = this.scoreSprites.drawIndex(graphics, this.scoreDigits[3], 0, 0, this.objects[2].goals + 8);
+         this.scoreDigits[0] = this.farScoreSprites.drawIndex(graphics, this.scoreDigits[0], 0, 0, this.objects[1].goals);
+         this.scoreDigits[1] = this.farScoreSprites.drawIndex(graphics, this.scoreDigits[1], 0, 0, this.objects[1].goals + 8);
+         this.scoreDigits[2] = this.nearScoreSprites.drawIndex(graphics, this.scoreDigits[2], 0, 0, this.objects[2].goals);
+         this.scoreDigits[3] = this.nearScoreSprites.drawIndex(graphics, this.scoreDigits[3], 0, 0, this.objects[2].goals + 8);
       }
 
    }
@@ -535,9 +535,9 @@ public final class TableScene {
          }
 
          if (side == 2) {
-            this.indicator.begin(2, kind, this.mode, this.puckSprites, this.state);
+            this.indicator.begin(2, kind, this.mode, this.bannerSprites, this.state);
          } else {
-            this.indicator.begin(4, kind, this.mode, this.puckSprites, this.state);
+            this.indicator.begin(4, kind, this.mode, this.bannerSprites, this.state);
          }
 
          this.reportGoal(side, kind);
@@ -550,9 +550,9 @@ public final class TableScene {
          this.objects[0].state = 0;
       } else if (this.objects[side].goals != 0) {
          if (side == 2) {
-            this.indicator.begin(1, kind, this.mode, this.puckSprites, this.state);
+            this.indicator.begin(1, kind, this.mode, this.bannerSprites, this.state);
          } else {
-            this.indicator.begin(3, kind, this.mode, this.puckSprites, this.state);
+            this.indicator.begin(3, kind, this.mode, this.bannerSprites, this.state);
          }
 
          this.reportGoal(side, kind);
