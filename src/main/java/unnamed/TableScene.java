@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
 public final class TableScene {
    public int mode;
    public Puck[] objects;
-   private SpellController rink;
+   private SpellController powerUp;
    public Goal[] goals;
    public Camera camera;
    public Overlay overlay;
@@ -39,8 +39,8 @@ public final class TableScene {
       this.flow = new InputSequence(this);
       this.overlay = new Overlay(this);
       this.camera = new Camera();
-      this.rink = new SpellController();
-      this.rink.scene = this;
+      this.powerUp = new SpellController();
+      this.powerUp.scene = this;
       this.flow.reset(false);
       this.goals = new Goal[2];
 
@@ -106,7 +106,7 @@ public final class TableScene {
          this.objects[1].setup(1, 0, 1212416, 98304, 98304, 0, 0, 32768, 49152, 1, this.paddleSprites, 1, (Table)null);
          this.objects[2].setup(1, 0, 196608, 98304, 98304, 0, 0, 32768, 49152, 2, this.paddleSprites, 0, (Table)null);
          this.objects[0].setup(1, 0, 655360, 90112, 90112, 4096, -24576, 16384, 45056, 0, this.puckSprites, 2, this.trail);
-         this.rink.setup(1, 0, 655360, 81920, 81920, 0, 0, 0, 40960, 5, this.powerUpSprites, (Table)null);
+         this.powerUp.setup(1, 0, 655360, 81920, 81920, 0, 0, 0, 40960, 5, this.powerUpSprites, (Table)null);
          this.goals[0].setup(1, 0, 1310720, 0, this.farGoalSprites);
          this.goals[1].setup(1, 0, 1310720, 1, this.nearGoalSprites);
          this.onRoundEnd(1);
@@ -134,7 +134,7 @@ public final class TableScene {
          this.objects[1].setup(1, 0, 1212416, 98304, 98304, 0, 0, 32768, 49152, 1, this.paddleSprites, 0, (Table)null);
          this.objects[2].setup(1, 0, 98304, 98304, 98304, 0, 0, 32768, 49152, 2, this.paddleSprites, 0, (Table)null);
          this.objects[0].setup(1, 0, 655360, 90112, 90112, 4096, -24576, 16384, 45056, 0, this.puckSprites, 2, this.trail);
-         this.rink.setup(1, 0, 655360, 81920, 81920, 0, 0, 0, 40960, 5, this.powerUpSprites, (Table)null);
+         this.powerUp.setup(1, 0, 655360, 81920, 81920, 0, 0, 0, 40960, 5, this.powerUpSprites, (Table)null);
          this.goals[0].setup(1, 0, 1310720, 0, this.farGoalSprites);
          this.goals[1].setup(1, 0, 1310720, 1, this.nearGoalSprites);
          this.onRoundEnd(1);
@@ -209,7 +209,7 @@ public final class TableScene {
             this.drawScore(this.backBuffer.getGraphics(), 3);
             Gfx.setClipBounds(this.goals[0].getRight() + 1, this.goals[1].getLeft() - 1, 0, 127);
             if (GameEngine.getInstance().twoPlayerPowerUps) {
-               this.rink.paint(graphics, 3, this.mode);
+               this.powerUp.paint(graphics, 3, this.mode);
             }
 
             this.objects[0].trail.draw(graphics);
@@ -224,7 +224,7 @@ public final class TableScene {
 
             this.indicator.paint(graphics);
             if (GameEngine.getInstance().twoPlayerPowerUps) {
-               this.rink.paintHud(graphics, 3, this.mode);
+               this.powerUp.paintHud(graphics, 3, this.mode);
             }
          }
       } else {
@@ -238,7 +238,7 @@ public final class TableScene {
          this.drawScore(this.backBuffer.getGraphics(), 0);
          Gfx.setClipBounds(0, 127, this.goals[0].getBottom() + 1, this.goals[1].getTop() - 1);
          if (powerUpsActive) {
-            this.rink.paint(graphics, 0, this.mode);
+            this.powerUp.paint(graphics, 0, this.mode);
          }
 
          this.objects[0].trail.draw(graphics);
@@ -263,7 +263,7 @@ public final class TableScene {
 
          this.indicator.paint(graphics);
          if (powerUpsActive) {
-            this.rink.paintHud(graphics, 0, this.mode);
+            this.powerUp.paintHud(graphics, 0, this.mode);
          }
       }
 
@@ -305,12 +305,12 @@ public final class TableScene {
                this.goals[0].update(delta);
                this.goals[1].update(delta);
                if (GameEngine.getInstance().twoPlayerPowerUps) {
-                  this.rink.tick(delta);
-                  this.rink.checkCollision(this.objects[0]);
-                  this.rink.checkCollision(this.objects[1]);
-                  this.rink.checkCollision(this.objects[2]);
-                  this.rink.step();
-                  this.rink.advance(3);
+                  this.powerUp.tick(delta);
+                  this.powerUp.checkCollision(this.objects[0]);
+                  this.powerUp.checkCollision(this.objects[1]);
+                  this.powerUp.checkCollision(this.objects[2]);
+                  this.powerUp.step();
+                  this.powerUp.advance(3);
                }
 
                for(i = 0; i < 3; ++i) {
@@ -328,7 +328,7 @@ public final class TableScene {
                }
 
                if (this.objects[0].y < -this.objects[0].radius) {
-                  if (this.rink.ready) {
+                  if (this.powerUp.ready) {
                      this.objects[2].goals++;
                   } else {
                      this.objects[1].goals++;
@@ -337,7 +337,7 @@ public final class TableScene {
                   this.onRoundEnd(1);
                   GameEngine.getInstance().sounds.play(18, false);
                } else if (this.objects[0].y > 1310720 + this.objects[0].radius) {
-                  if (this.rink.ready) {
+                  if (this.powerUp.ready) {
                      this.objects[1].goals++;
                   } else {
                      this.objects[2].goals++;
@@ -384,12 +384,12 @@ public final class TableScene {
             this.goals[1].update(delta);
             boolean powerUpsActive = GameEngine.getInstance().powerUpsEnabled && this.state == 0;
             if (powerUpsActive) {
-               this.rink.tick(delta);
-               this.rink.checkCollision(this.objects[0]);
-               this.rink.checkCollision(this.objects[1]);
-               this.rink.checkCollision(this.objects[2]);
-               this.rink.step();
-               this.rink.advance(0);
+               this.powerUp.tick(delta);
+               this.powerUp.checkCollision(this.objects[0]);
+               this.powerUp.checkCollision(this.objects[1]);
+               this.powerUp.checkCollision(this.objects[2]);
+               this.powerUp.step();
+               this.powerUp.advance(0);
             }
 
             for(i = 0; i < 3; ++i) {
@@ -407,7 +407,7 @@ public final class TableScene {
 
             if (this.objects[0].y < -this.objects[0].radius) {
                if (this.flow.index == 0) {
-                  if (this.rink.ready) {
+                  if (this.powerUp.ready) {
                      this.objects[2].goals++;
                   } else {
                      this.objects[1].goals++;
@@ -422,7 +422,7 @@ public final class TableScene {
                }
             } else if (this.objects[0].y > 1310720 + this.objects[0].radius) {
                if (this.flow.index == 0) {
-                  if (this.rink.ready) {
+                  if (this.powerUp.ready) {
                      this.objects[1].goals++;
                   } else {
                      this.objects[2].goals++;
@@ -507,7 +507,7 @@ public final class TableScene {
 
       puck.reset();
       puck.vx = 32768;
-      this.rink.reset();
+      this.powerUp.reset();
       if (side == 2) {
          puck.y = 819200;
       } else {

@@ -103,33 +103,33 @@ public class TutorialTest {
         MatchTest.quickMatch(false, true);
         MatchTest.confirm(8);
         TableScene t = MatchTest.table();
-        Field f = TableScene.class.getDeclaredField("rink");
+        Field f = TableScene.class.getDeclaredField("powerUp");
         f.setAccessible(true);
-        SpellController rink = (SpellController) f.get(t);
+        SpellController powerUp = (SpellController) f.get(t);
         // the puck at rest mid-half keeps the computer guarding at x = 0, away from the icons
         for (int i = 0; i < 3; i++) {
             MatchTest.place(t.objects[0], 0, 491520, 0, 0);
             Thread.sleep(150);
         }
-        for (int n = 0; get(rink, "phase") != 3; n++) {
+        for (int n = 0; get(powerUp, "phase") != 3; n++) {
             assertTrue(n < 60);
-            Emu.waitFor(() -> get(rink, "phase") >= 2, 35000);
-            if (get(rink, "phase") == 2) {
+            Emu.waitFor(() -> get(powerUp, "phase") >= 2, 35000);
+            if (get(powerUp, "phase") == 2) {
                 t.objects[0].side = 2; // shot by the player
-                MatchTest.place(t.objects[0], rink.x, rink.y - 122880, 0, 32768);
+                MatchTest.place(t.objects[0], powerUp.x, powerUp.y - 122880, 0, 32768);
             }
             Thread.sleep(300);
         }
         MatchTest.place(t.objects[0], 0, 491520, 0, 0);
-        int spell = get(rink, "spellIndex");
+        int spell = get(powerUp, "spellIndex");
         assertEquals(new int[] {1, 3, 2, 1, 1, 1, 1, 1, 1}[spell], effect(t, spell));
-        int left = get(rink, "cooldown");
+        int left = get(powerUp, "cooldown");
         assertTrue(left > 0);
         Thread.sleep(1500);
-        assertTrue(get(rink, "cooldown") < left);
-        assertTrue(rink.label.startsWith(rink.spellName + " : "));
-        Emu.waitFor(() -> get(rink, "phase") == 0, 35000);
-        assertEquals(0, get(rink, "cooldown"));
+        assertTrue(get(powerUp, "cooldown") < left);
+        assertTrue(powerUp.label.startsWith(powerUp.spellName + " : "));
+        Emu.waitFor(() -> get(powerUp, "phase") == 0, 35000);
+        assertEquals(0, get(powerUp, "cooldown"));
         assertEquals(0, effect(t, spell));
     }
 }
