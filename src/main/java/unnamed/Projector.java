@@ -46,7 +46,7 @@ public final class Projector {
         break;
 
       case 3:
-        screenPos.x = (1310720 - posZ) * 116;
+        screenPos.x = (Puck.LENGTH - posZ) * 116;
         screenPos.x /= 320;
         screenPos.x += FixedMath.toFixed(6);
         screenPos.y = FixedMath.mul(-posX, 21);

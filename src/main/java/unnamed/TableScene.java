@@ -86,57 +86,57 @@ public final class TableScene {
       this.overlay.scene = this;
       if (newState == 0 || newState == 1) {
          GameEngine.getInstance().assetGroups[1].load();
-         this.paddleSprites = (ImageSet)GameEngine.getInstance().assetGroups[1].get(4);
-         this.ballSprites = (ImageSet)GameEngine.getInstance().assetGroups[1].get(8);
-         this.puckSprites = (ImageSet)GameEngine.getInstance().assetGroups[1].get(7);
-         this.tableSprites = (ImageSet)GameEngine.getInstance().assetGroups[1].get(0);
-         this.farGoalSprites = (ImageSet)GameEngine.getInstance().assetGroups[1].get(10);
-         this.nearGoalSprites = (ImageSet)GameEngine.getInstance().assetGroups[1].get(5);
-         this.powerUpSprites = (ImageSet)GameEngine.getInstance().assetGroups[1].get(2);
+         this.paddleSprites = GameEngine.getInstance().assetGroups[1].get(4);
+         this.ballSprites = GameEngine.getInstance().assetGroups[1].get(8);
+         this.puckSprites = GameEngine.getInstance().assetGroups[1].get(7);
+         this.tableSprites = GameEngine.getInstance().assetGroups[1].get(0);
+         this.farGoalSprites = GameEngine.getInstance().assetGroups[1].get(10);
+         this.nearGoalSprites = GameEngine.getInstance().assetGroups[1].get(5);
+         this.powerUpSprites = GameEngine.getInstance().assetGroups[1].get(2);
          GameEngine.getInstance().assetGroups[1].get(9);
-         this.scoreSprites = (ImageSet)GameEngine.getInstance().assetGroups[1].get(6);
-         this.bannerSprites = (ImageSet)GameEngine.getInstance().assetGroups[1].get(1);
-         this.trailSprites = (ImageSet)GameEngine.getInstance().assetGroups[1].get(3);
+         this.scoreSprites = GameEngine.getInstance().assetGroups[1].get(6);
+         this.bannerSprites = GameEngine.getInstance().assetGroups[1].get(1);
+         this.trailSprites = GameEngine.getInstance().assetGroups[1].get(3);
          this.nearScoreSprites = null;
          this.farScoreSprites = null;
          GameEngine.getInstance().assetGroups[1].get(11);
          this.camera.init(this.tableSprites, 16);
          this.trail = new Table();
          this.trail.init(this.trailSprites, 0);
-         this.objects[1].setup(1, 0, 1212416, 98304, 98304, 0, 0, 32768, 49152, 1, this.paddleSprites, 1, (Table)null);
-         this.objects[2].setup(1, 0, 196608, 98304, 98304, 0, 0, 32768, 49152, 2, this.paddleSprites, 0, (Table)null);
-         this.objects[0].setup(1, 0, 655360, 90112, 90112, 4096, -24576, 16384, 45056, 0, this.puckSprites, 2, this.trail);
-         this.powerUp.setup(1, 0, 655360, 81920, 81920, 0, 0, 0, 40960, 5, this.powerUpSprites, (Table)null);
-         this.goals[0].setup(1, 0, 1310720, 0, this.farGoalSprites);
-         this.goals[1].setup(1, 0, 1310720, 1, this.nearGoalSprites);
+         this.objects[1].setup(1, 0, 1212416, 98304, 98304, 0, 0, 32768, 49152, 1, this.paddleSprites, 1, null);
+         this.objects[2].setup(1, 0, 196608, 98304, 98304, 0, 0, 32768, 49152, 2, this.paddleSprites, 0, null);
+         this.objects[0].setup(1, 0, Puck.CENTRE, 90112, 90112, 4096, -24576, 16384, 45056, 0, this.puckSprites, 2, this.trail);
+         this.powerUp.setup(1, 0, Puck.CENTRE, 81920, 81920, 0, 0, 0, 40960, 5, this.powerUpSprites, null);
+         this.goals[0].setup(1, 0, Puck.LENGTH, 0, this.farGoalSprites);
+         this.goals[1].setup(1, 0, Puck.LENGTH, 1, this.nearGoalSprites);
          this.onRoundEnd(1);
          if (this.flow.index == 0) {
             this.indicator.begin(8, 0, this.mode, this.bannerSprites, newState);
          }
       } else {
          GameEngine.getInstance().assetGroups[2].load();
-         this.paddleSprites = (ImageSet)GameEngine.getInstance().assetGroups[2].get(7);
-         this.ballSprites = (ImageSet)GameEngine.getInstance().assetGroups[2].get(9);
-         this.puckSprites = (ImageSet)GameEngine.getInstance().assetGroups[2].get(8);
-         this.tableSprites = (ImageSet)GameEngine.getInstance().assetGroups[2].get(0);
-         this.farGoalSprites = (ImageSet)GameEngine.getInstance().assetGroups[2].get(6);
-         this.nearGoalSprites = (ImageSet)GameEngine.getInstance().assetGroups[2].get(5);
-         this.powerUpSprites = (ImageSet)GameEngine.getInstance().assetGroups[2].get(2);
-         this.nearScoreSprites = (ImageSet)GameEngine.getInstance().assetGroups[2].get(3);
-         this.farScoreSprites = (ImageSet)GameEngine.getInstance().assetGroups[2].get(4);
-         this.bannerSprites = (ImageSet)GameEngine.getInstance().assetGroups[2].get(1);
-         this.trailSprites = (ImageSet)GameEngine.getInstance().assetGroups[2].get(10);
+         this.paddleSprites = GameEngine.getInstance().assetGroups[2].get(7);
+         this.ballSprites = GameEngine.getInstance().assetGroups[2].get(9);
+         this.puckSprites = GameEngine.getInstance().assetGroups[2].get(8);
+         this.tableSprites = GameEngine.getInstance().assetGroups[2].get(0);
+         this.farGoalSprites = GameEngine.getInstance().assetGroups[2].get(6);
+         this.nearGoalSprites = GameEngine.getInstance().assetGroups[2].get(5);
+         this.powerUpSprites = GameEngine.getInstance().assetGroups[2].get(2);
+         this.nearScoreSprites = GameEngine.getInstance().assetGroups[2].get(3);
+         this.farScoreSprites = GameEngine.getInstance().assetGroups[2].get(4);
+         this.bannerSprites = GameEngine.getInstance().assetGroups[2].get(1);
+         this.trailSprites = GameEngine.getInstance().assetGroups[2].get(10);
          this.scoreSprites = null;
          GameEngine.getInstance().assetGroups[2].get(11);
          this.camera.init(this.tableSprites, 16);
          this.trail = new Table();
          this.trail.init(this.trailSprites, 3);
-         this.objects[1].setup(1, 0, 1212416, 98304, 98304, 0, 0, 32768, 49152, 1, this.paddleSprites, 0, (Table)null);
-         this.objects[2].setup(1, 0, 98304, 98304, 98304, 0, 0, 32768, 49152, 2, this.paddleSprites, 0, (Table)null);
-         this.objects[0].setup(1, 0, 655360, 90112, 90112, 4096, -24576, 16384, 45056, 0, this.puckSprites, 2, this.trail);
-         this.powerUp.setup(1, 0, 655360, 81920, 81920, 0, 0, 0, 40960, 5, this.powerUpSprites, (Table)null);
-         this.goals[0].setup(1, 0, 1310720, 0, this.farGoalSprites);
-         this.goals[1].setup(1, 0, 1310720, 1, this.nearGoalSprites);
+         this.objects[1].setup(1, 0, 1212416, 98304, 98304, 0, 0, 32768, 49152, 1, this.paddleSprites, 0, null);
+         this.objects[2].setup(1, 0, 98304, 98304, 98304, 0, 0, 32768, 49152, 2, this.paddleSprites, 0, null);
+         this.objects[0].setup(1, 0, Puck.CENTRE, 90112, 90112, 4096, -24576, 16384, 45056, 0, this.puckSprites, 2, this.trail);
+         this.powerUp.setup(1, 0, Puck.CENTRE, 81920, 81920, 0, 0, 0, 40960, 5, this.powerUpSprites, null);
+         this.goals[0].setup(1, 0, Puck.LENGTH, 0, this.farGoalSprites);
+         this.goals[1].setup(1, 0, Puck.LENGTH, 1, this.nearGoalSprites);
          this.onRoundEnd(1);
          this.indicator.begin(8, 0, this.mode, this.bannerSprites, newState);
       }
@@ -336,7 +336,7 @@ public final class TableScene {
 
                   this.onRoundEnd(1);
                   GameEngine.getInstance().sounds.play(18, false);
-               } else if (this.objects[0].y > 1310720 + this.objects[0].radius) {
+               } else if (this.objects[0].y > Puck.LENGTH + this.objects[0].radius) {
                   if (this.powerUp.ready) {
                      this.objects[1].goals++;
                   } else {
@@ -420,7 +420,7 @@ public final class TableScene {
                   this.objects[0].vx = this.objects[0].vy = 0;
                   this.flow.pressKey(10);
                }
-            } else if (this.objects[0].y > 1310720 + this.objects[0].radius) {
+            } else if (this.objects[0].y > Puck.LENGTH + this.objects[0].radius) {
                if (this.flow.index == 0) {
                   if (this.powerUp.ready) {
                      this.objects[1].goals++;
