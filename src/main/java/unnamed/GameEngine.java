@@ -379,14 +379,12 @@ public final class GameEngine {
 
 	public final boolean isKeyPressed(int keyCode) {
 		boolean pressed = false;
-		int runner = 0;
 		pressed = screenManager.isPressed(keyCode);
 		return pressed;
 	}
 
 	public final boolean isKeyReleased(int keyCode) {
 		boolean released = false;
-		int runner = 0;
 		released = screenManager.isReleased(keyCode);
 		return released;
 	}
@@ -720,7 +718,6 @@ public final class GameEngine {
 	 */
 	private boolean readOptions(DataReader reader) {
 		StringEntry entry = new StringEntry();
-		Object unusedEntry = null;
 		if ((entry = reader.readEntry()).value != 16) {
 			return false;
 		} else {
@@ -960,7 +957,6 @@ public final class GameEngine {
 
 	private boolean readStats(DataReader reader) {
 		StringEntry entry = new StringEntry();
-		Object unusedEntry = null;
 		if ((entry = reader.readEntry()).value != 6) {
 			return false;
 		} else {
@@ -1035,8 +1031,6 @@ public final class GameEngine {
 	 * sets serveState to 2. A second 7 and 0 then raises the streak to 2.
 	 */
 	public final void onGoal(int side0Result, int side1Result) {
-		new SideStats();
-		new SideStats();
 		boolean goal = false;
 		sideStats[0].scored = side0Result;
 		sideStats[1].scored = side1Result;

@@ -36,10 +36,6 @@ public final class GameHud {
         this.fontId = fontId;
         this.sprite = sprite;
         this.mode = mode;
-        final String[] blank = new String[2];
-        for (int i = 0; i < 2; ++i) {
-            blank[i] = "";
-        }
         for (int j = 0; j < 11; ++j) {
             this.lines[j] = "";
         }
@@ -313,7 +309,6 @@ public final class GameHud {
     public final void paint(Graphics graphics) {
         if (this.state == 0) return;
         int fontHeight = GameEngine.getInstance().textRenderer.lineHeight(this.fontId);
-        int fontWidth = GameEngine.getInstance().textRenderer.singleCharWidth(this.fontId);
         graphics.setColor(16777215);
         switch (this.mode) {
             case 1:

@@ -511,7 +511,6 @@ public final class MenuPanel {
                 return -2;
             }
         }
-        new Node();
         if (up) {
             GameEngine.getInstance().sounds.play(9, false);
             if (this.stage.scrollOnly) {
